@@ -1,0 +1,28 @@
+package syrafen;
+
+public class DTOmesa {
+public int num_bots;
+public int num_velocidad;
+public int num_bazas;
+public int admin;
+public int num;
+public String[] nombres;
+public String[] imas;
+public long[] puntos;
+
+    /**
+     * Keeps the given arrays by reference, so later changes to them by the caller show through
+     * here.
+     */
+    public DTOmesa(int p_num, String[] p_nombres, String[] p_imas, long[] p_puntos, int p_num_bots, int p_num_velocidad, int p_num_bazas, int p_admin) {
+        num_bots=p_num_bots;
+        num_velocidad=p_num_velocidad;
+        num_bazas=p_num_bazas;
+        admin=p_admin;
+        num=p_num;
+        nombres=p_nombres;
+        imas=p_imas;
+        puntos=p_puntos;
+    }
+
+	}
