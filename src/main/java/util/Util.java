@@ -39,7 +39,7 @@ public class Util {
 		context = p_context;
 	}
 	
-	public static String ip = "203.0.113.10";
+	public static String ip = System.getProperty("club.ip", "203.0.113.10");
 	public static String DOMINIO 	    = "http://"+ip+":8080";
 	
 	public static String SRV_PUNT_TXL   = "/punt_txl_club";
@@ -233,8 +233,8 @@ public class Util {
 	
 	public class AsyncHttpPost extends AsyncTask<String, String, String> {
 		private HashMap<String, String> mData = null;
-		private boolean error = false;
-		private int tipo;
+		protected boolean error = false;
+		protected int tipo;
 		SharedPreferences pref;
 	    
 		public AsyncHttpPost(HashMap<String, String> data, int p_tipo, SharedPreferences p_pref) {

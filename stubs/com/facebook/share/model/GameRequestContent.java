@@ -1,0 +1,27 @@
+package com.facebook.share.model;
+
+/** Stand-in for the Facebook SDK's game request: its message. */
+public final class GameRequestContent {
+	private final String message;
+
+	private GameRequestContent(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public static class Builder {
+		private String message;
+
+		public Builder setMessage(String message) {
+			this.message = message;
+			return this;
+		}
+
+		public GameRequestContent build() {
+			return new GameRequestContent(message);
+		}
+	}
+}
