@@ -56,6 +56,7 @@ public class Servidor {
 		AJUSTES.put("/cc_culo", new String[][] {{"reglas", "tipo_reglas", "0"}});
 		AJUSTES.put("/cc_mus", new String[][] {{"punt_vaca", "punt_vaca", "30"}});
 
+		// One line per game; each game's class is added here, e.g. JUEGOS.put("/cc_escoba", Escoba::new).
 		JUEGOS.put("/cc_cinquillo", () -> new Cinquillo(false));
 		JUEGOS.put("/cc_cabron", () -> new Cinquillo(true));
 	}
