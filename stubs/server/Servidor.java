@@ -71,7 +71,9 @@ public class Servidor {
 	/** user_id to {nombre, puntos} as saved by guarda_puntos. */
 	private final Map<String, Object[]> puntuaciones = new HashMap<String, Object[]>();
 	final ArrayList<String[]> denuncias = new ArrayList<String[]>();
-	String novedades = "Bienvenido al club: nueve juegos y mesas abiertas todo el día.";
+	/** user_id of the users this server bans (version_code answers banned 1 to them). */
+	public final java.util.Set<String> baneados = new java.util.HashSet<String>();
+	public String novedades = "Bienvenido al club: nueve juegos y mesas abiertas todo el día.";
 	int frecuenciaAds = 4;
 	boolean traza = false;
 
@@ -83,10 +85,10 @@ public class Servidor {
 		}
 	}
 
-	/** Starts a server on 127.0.0.1:port and returns it running. */
+	/** Starts a server on port of the system property club.ip (127.0.0.1 by default) and returns it running. */
 	public static Servidor start(int port) throws IOException {
 		Servidor s = new Servidor();
-		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		s.http = HttpServer.create(new InetSocketAddress(System.getProperty("club.ip", "127.0.0.1"), port), 0);
 		s.http.createContext("/", s::maneja);
 		s.http.start();
 		return s;
@@ -181,7 +183,7 @@ public class Servidor {
 				Object[] p = puntuaciones.get(c.getOrDefault("user_id", ""));
 				JSONObject r = exito();
 				r.put("version_code", VERSION_CODE);
-				r.put("banned", 0);
+				r.put("banned", baneados.contains(c.get("user_id")) ? 1 : 0);
 				r.put("frecuencia_ads", frecuenciaAds);
 				r.put("puntos", p == null ? 0L : p[1]);
 				return r;
