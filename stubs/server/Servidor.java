@@ -102,7 +102,7 @@ public class Servidor {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		Servidor s = start(port);
 		s.traza = true;
-		System.out.println("Servidor de prueba en http://127.0.0.1:" + port);
+		System.out.println("Servidor de prueba en http://" + System.getProperty("club.ip", "127.0.0.1") + ":" + port);
 	}
 
 	/** "ima" of a person or simulated player: an image this server serves. */
