@@ -525,7 +525,7 @@ public class V_Mesa extends Activity {
 		} else {
 			descarte.setVisibility(View.INVISIBLE);
 		}
-		tinfo.setText("Mazo: " + part.num_mazo + "   Límite: " + part.limite_puntos);
+		tinfo.setText("Puntos: " + part.puntos[part.id_jug] + "   Mazo: " + part.num_mazo + "   Límite: " + part.limite_puntos);
 		for (int k = 0; k < 3; k++) {
 			int s = asiento(k);
 			ArrayList<String> cartas = s < part.finales.size() ? part.finales.get(s) : new ArrayList<String>();
