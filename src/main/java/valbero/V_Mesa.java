@@ -853,6 +853,7 @@ public class V_Mesa extends Activity {
 		pon(tjugs[2], myWidth/4, myWidth/8, myWidth/8, sup+myHeight/3+myWidth/40);
 		for (int k = 0; k < 3; k++) {
 			letra(tjugs[k], 4);
+			tjugs[k].setVisibility(View.VISIBLE);
 			tjugs[k].setGravity(Gravity.CENTER);
 		}
 		for (int j = 0; j < 10; j++) {
@@ -877,15 +878,15 @@ public class V_Mesa extends Activity {
 		letra(baccionPlanto, 6);
 		baccionCarta.setVisibility(View.GONE);
 		baccionPlanto.setVisibility(View.GONE);
-		//Abajo: chat, turno
+		//Abajo: chat, turno (the turn views sit inside relhabla, bsi and bno inside reltermina)
 		pon(listaChat, myWidth*2/3, myHeight/4, 0, inf+myHeight/250);
 		int der = myWidth*2/3;
 		pon(relhabla, myWidth/3, myHeight/8, der, inf);
 		pon(relhabla1, myWidth/3, myHeight/8, der, inf);
-		pon(ihabla, myWidth/10, myWidth/10, der+myWidth/60, inf+myHeight/80);
-		pon(tinfohabla, myWidth/5, WRAP, der+myWidth*2/15, inf+myHeight/80);
-		pon(ttiempohabla, myWidth/5, WRAP, der+myWidth*2/15, inf+myHeight/80+myHeight/30);
-		pon(tnombrehabla, myWidth/3, WRAP, der+myWidth/60, inf+myHeight/80+myWidth/10);
+		pon(ihabla, myWidth/10, myWidth/10, myWidth/60, myHeight/80);
+		pon(tinfohabla, myWidth/5, WRAP, myWidth*2/15, myHeight/80);
+		pon(ttiempohabla, myWidth/5, WRAP, myWidth*2/15, myHeight/80+myHeight/30);
+		pon(tnombrehabla, myWidth/3, WRAP, myWidth/60, myHeight/80+myWidth/10);
 		muestra(View.INVISIBLE, relhabla, relhabla1, ihabla, tinfohabla, ttiempohabla, tnombrehabla);
 		letra(tinfohabla, 4);
 		letra(ttiempohabla, 4);
@@ -900,8 +901,8 @@ public class V_Mesa extends Activity {
 		letra(tespera, 6);
 		int termina = sup+myHeight/8+myHeight/4+myHeight/30+myHeight/10;
 		pon(reltermina, myWidth*2/3, myHeight/4, myWidth/6, termina);
-		pon(bsi, myWidth/3-myWidth/50, myHeight/10, myWidth/6, termina);
-		pon(bno, myWidth/3-myWidth/50, myHeight/10, myWidth/6+myWidth/3-myWidth/50+myWidth/25, termina);
+		pon(bsi, myWidth/3-myWidth/50, myHeight/10, 0, 0);
+		pon(bno, myWidth/3-myWidth/50, myHeight/10, myWidth/3-myWidth/50+myWidth/25, 0);
 		letra(bsi, 6);
 		letra(bno, 6);
 		muestra(View.GONE, listaJugs, tresultado, tespera, reltermina, bsi, bno);
