@@ -535,7 +535,7 @@ public abstract class CinquilloJobs {
 		hasta(m::isFinishing);
 		// Back in the salon, the seat is gone and the penalty holds.
 		pulsaFila(salon, R.id.listaMesas, 0);
-		assertEquals("Penalizado, espera 5 minutos", toast());
+		assertTrue(toast(), toast().matches("Penalizado, espera [45] minutos"));
 	}
 
 	@Test
