@@ -412,6 +412,13 @@ public abstract class CinquilloJobs {
 		assertTrue(dialogo() == null || !dialogo().isShowing());
 	}
 
+	@Test
+	public void sinServidorElSalonSeCierraAlTercerFallo() {
+		servidor().stop();
+		hasta(salon::isFinishing);
+		assertEquals(salon.getString(R.string.m_servidor_off), toast());
+	}
+
 	// TABLE
 
 	@Test
@@ -536,6 +543,14 @@ public abstract class CinquilloJobs {
 		// Back in the salon, the seat is gone and the penalty holds.
 		pulsaFila(salon, R.id.listaMesas, 0);
 		assertTrue(toast(), toast().matches("Penalizado, espera [45] minutos"));
+	}
+
+	@Test
+	public void sinServidorLaMesaSeCierraAlTercerFallo() {
+		Activity m = sienta();
+		servidor().stop();
+		hasta(m::isFinishing);
+		assertEquals(m.getString(R.string.m_servidor_off), toast());
 	}
 
 	@Test
