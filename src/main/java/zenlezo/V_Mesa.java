@@ -1627,7 +1627,7 @@ public class V_Mesa extends Activity {
 			if(aux==0){ // es visible de frente, no giro
 
 				// si es la manora, rojo.
-				if(aux == part.habla){
+				if(part.mano == part.habla){
 					mazos[aux].setImageDrawable(getResources().getDrawable(getResources()
 							.getIdentifier("mazo_rojo", "drawable", this.getPackageName())));
 				}else{ // noramal, sin mas
@@ -1646,7 +1646,7 @@ public class V_Mesa extends Activity {
 					angulo = 0; // derecha
 
 				// si es la manora, rojo.
-				if(aux == part.habla){
+				if(part.mano == part.habla){
 					mazos[aux].setImageDrawable(getResources().getDrawable(getResources()
 							.getIdentifier("mazo_rojo", "drawable", this.getPackageName())));
 					giraCarta(mazos[aux],angulo,"mazo_rojo");
@@ -1714,7 +1714,7 @@ public class V_Mesa extends Activity {
 			if(aux==0){ // es visible de frente, no giro
 
 				// si es la manora, rojo.
-				if(aux == part.habla){
+				if(part.mano == part.habla){
 					mazos[aux].setImageDrawable(getResources().getDrawable(getResources()
 							.getIdentifier("mazo_rojo", "drawable", this.getPackageName())));
 				}else{ // noramal, sin mas
@@ -1733,7 +1733,7 @@ public class V_Mesa extends Activity {
 					angulo = 0; // derecha
 
 				// si es la manora, rojo.
-				if(aux == part.habla){
+				if(part.mano == part.habla){
 					mazos[aux].setImageDrawable(getResources().getDrawable(getResources()
 							.getIdentifier("mazo_rojo", "drawable", this.getPackageName())));
 					giraCarta(mazos[aux],angulo,"mazo_rojo");
@@ -1803,7 +1803,7 @@ public class V_Mesa extends Activity {
 			if(aux==0){ // es visible de frente, no giro
 
 				// si es la manora, rojo.
-				if(aux == part.habla){
+				if(part.mano == part.habla){
 					mazos[aux].setImageDrawable(getResources().getDrawable(getResources()
 							.getIdentifier("mazo_rojo", "drawable", this.getPackageName())));
 				}else{ // noramal, sin mas
@@ -1822,7 +1822,7 @@ public class V_Mesa extends Activity {
 					angulo = 0; // derecha
 
 				// si es la manora, rojo.
-				if(aux == part.habla){
+				if(part.mano == part.habla){
 					mazos[aux].setImageDrawable(getResources().getDrawable(getResources()
 							.getIdentifier("mazo_rojo", "drawable", this.getPackageName())));
 					giraCarta(mazos[aux],angulo,"mazo_rojo");
