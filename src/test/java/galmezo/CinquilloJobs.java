@@ -82,6 +82,15 @@ public abstract class CinquilloJobs {
 	@After
 	public void limpia() {
 		System.clearProperty("facebook.name");
+		if (parado) reiniciaServidor();
+	}
+
+	/** True once a test stopped the server; it is started again for the tests that follow. */
+	private boolean parado;
+
+	private void paraServidor() {
+		parado = true;
+		servidor().stop();
 	}
 
 	// HELPERS
@@ -414,7 +423,7 @@ public abstract class CinquilloJobs {
 
 	@Test
 	public void sinServidorElSalonSeCierraAlTercerFallo() {
-		servidor().stop();
+		paraServidor();
 		hasta(salon::isFinishing);
 		assertEquals(salon.getString(R.string.m_servidor_off), toast());
 	}
@@ -548,7 +557,7 @@ public abstract class CinquilloJobs {
 	@Test
 	public void sinServidorLaMesaSeCierraAlTercerFallo() {
 		Activity m = sienta();
-		servidor().stop();
+		paraServidor();
 		hasta(m::isFinishing);
 		assertEquals(m.getString(R.string.m_servidor_off), toast());
 	}
