@@ -54,7 +54,10 @@ public abstract class CinquilloJobs {
 	private final String ruta, titulo;
 	private final int reglas;
 	private final Class<?> mesaClase;
-	/** Deal seed; fixed so that the own seat wins the first game playing its first allowed card. */
+	/**
+	 * Seed of the stand-in's deal and names: one where the own seat, always playing its first
+	 * allowed card, both plays and passes and then wins the first game (T2, T7).
+	 */
 	private final long semilla;
 	protected Activity salon;
 	protected SharedPreferences pref;
