@@ -11,7 +11,8 @@ import org.json.simple.JSONObject;
  * What the core does, so a game class does not:
  * - quien_habla, decision_jug, mens_mesa and termina_partida replies carry exito, mensajes,
  *   jugadores (4 x nombre, ima, puntos, listo), tiempo, tserver (epoch seconds), id_jugador and
- *   num_velocidad (table divisor, at least 1); escribeEstado adds everything else.
+ *   num_velocidad (table divisor, at least 1); escribeEstado adds everything else
+ *   (jugadores is already in r when it runs).
  * - tiempo is reset after every move, deal and end of game.
  * - Moves of bots and simulated players: on each quien_habla poll the core makes at most one
  *   automatic move. If turno() is a seat that Mesa.automatico says is not a person, it calls

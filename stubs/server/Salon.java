@@ -402,12 +402,12 @@ public class Salon {
 			}
 		}
 		JSONObject r = new JSONObject();
+		r.put("jugadores", mesa.jugadores(base));
 		mesa.juego.escribeEstado(r, mesa, s);
 		r.put("exito", true);
 		JSONArray ms = new JSONArray();
 		ms.addAll(mesa.mensajes);
 		r.put("mensajes", ms);
-		r.put("jugadores", mesa.jugadores(base));
 		r.put("tiempo", mesa.tiempo);
 		r.put("tserver", ahora());
 		r.put("id_jugador", s);
