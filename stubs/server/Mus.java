@@ -115,10 +115,12 @@ public class Mus implements Juego {
 				for (int i = 0; i < 4; i++) if (manos[asiento][i].equals(c.trim()) && !huecos.contains(i)) huecos.add(i);
 			}
 			if (huecos.size() != cartas.length || huecos.size() != n) return false;
+			ArrayList<String> tiradas = new ArrayList<String>();
 			for (int i : huecos) {
-				descartes.add(manos[asiento][i]);
+				tiradas.add(manos[asiento][i]);
 				manos[asiento][i] = roba();
 			}
+			descartes.addAll(tiradas);
 			dice(asiento, n);
 			if (asiento == (banca + 3) % 4) fase = 0;
 			habla = (asiento + 1) % 4;
