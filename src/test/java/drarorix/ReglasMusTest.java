@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** The hand rules the table shows on its own ("Pares?" / "Juego?" answers, the sorted hand). */
-public class ReglasTest {
+public class ReglasMusTest {
 
 	static L_Cartas mano(String... cartas) {
 		L_Cartas c = new L_Cartas();

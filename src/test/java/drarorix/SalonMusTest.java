@@ -24,7 +24,7 @@ import util.Util;
 
 /** The Mus salon (S1-S9): tables as team cells, chat, joining a team, the admin's settings. */
 @RunWith(RobolectricTestRunner.class)
-public class SalonTest {
+public class SalonMusTest {
 
 	@Test
 	public void muestraMesasPorEquiposChatYConectados() {

@@ -29,7 +29,7 @@ import util.Util;
 
 /** The Mus table (T1-T7, and S10 after leaving a game): state, moves, chat, avatars, options, end. */
 @RunWith(RobolectricTestRunner.class)
-public class MesaTest {
+public class MesaMusTest {
 
 	static ArrayList<String> mano(V_Mesa m) {
 		ArrayList<String> r = new ArrayList<String>();
