@@ -60,6 +60,7 @@ public class Servidor {
 		JUEGOS.put("/cc_cinquillo", () -> new Cinquillo(false));
 		JUEGOS.put("/cc_cabron", () -> new Cinquillo(true));
 		JUEGOS.put("/cc_siete", SieteYMedia::new);
+		JUEGOS.put("/cc_mus", Mus::new);
 	}
 
 	static final String[] NOMBRES_SALON = {"Norte", "Sur"};
