@@ -81,10 +81,10 @@ public abstract class MesaJobs {
 		return n;
 	}
 
-	/** A finger on card i of the hand, as the table's onTouchEvent reads it. */
+	/** A finger on the uncovered left edge of card i of the hand, as the table's onTouchEvent reads it. */
 	public static void tocaCarta(Activity m, int i) {
 		View c = vista(m, "mano" + i);
-		m.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, c.getLeft() + c.getWidth() / 2f, c.getTop() + c.getHeight() / 2f, 0));
+		m.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, c.getLeft() + 2, c.getTop() + c.getHeight() / 2f, 0));
 	}
 
 	/** Waits until the answer to the move just chosen came back. */
