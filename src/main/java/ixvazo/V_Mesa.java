@@ -886,8 +886,8 @@ public class V_Mesa extends Activity {
 		letra(tinfo, 5);
 		pon(baccionCarta, myWidth*26/100, myHeight/12, myWidth*38/100, myHeight*45/100);
 		pon(baccionPlanto, myWidth*26/100, myHeight/12, myWidth*66/100, myHeight*45/100);
-		letra(baccionCarta, 6);
-		letra(baccionPlanto, 6);
+		letra(baccionCarta, 4);
+		letra(baccionPlanto, 4);
 		baccionCarta.setVisibility(View.GONE);
 		baccionPlanto.setVisibility(View.GONE);
 		//Abajo: chat, turno (the turn views sit inside relhabla, bsi and bno inside reltermina)
