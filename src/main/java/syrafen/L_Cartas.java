@@ -204,7 +204,9 @@ public class L_Cartas {
 						}
 					}
 					
-					if (pos != -1 &&traduceNumeroInd(dameNumero(mano[pos])) != numero) {
+					// si no puede seguir un palo inicial que no es triunfo y puede superar el triunfo
+					// jugado, debe tirar un triunfo mayor
+					if (pos != -1 && (palo != triunfo || numero <= aux) && (inicial == triunfo || !tieneDeInicial(inicial))) {
 						res = false;
 					}
 					}
