@@ -16,7 +16,8 @@ import org.json.simple.JSONObject;
  * highest card of the led suit; fase 2 shows it (gana) for one poll. After the last trick of a
  * round a seat that made its bid scores 10 + 5 per trick, any other loses 5 per trick of
  * difference. After the last round the game ends: habla -2 and gana the top scorer (the lowest
- * seat on a tie).
+ * seat on a tie). Bots and simulated players bid 0 or 1 (not the refused last bid) and play their
+ * first card the rule accepts.
  */
 public class Pocha implements Juego {
 
