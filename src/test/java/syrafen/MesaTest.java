@@ -137,7 +137,8 @@ public class MesaTest {
 	public void apuestaConMasYMenosYTiraUnaCarta() {
 		V_Mesa m = mesa();
 		boolean rehusada = false, tirada = false;
-		while (!rehusada || !tirada) {
+		// Each game has a round where the local seat bids last.
+		while ((!rehusada || !tirada) && !visible(m, R.id.reltermina)) {
 			esperaTurno(m);
 			if (visible(m, R.id.relapuesta)) {
 				// Step up with "+"; a red value (the last bid making the total equal the cards) is refused.
@@ -162,6 +163,7 @@ public class MesaTest {
 				tirada = true;
 			}
 		}
+		assertTrue(rehusada && tirada);
 	}
 
 	@Test
@@ -227,10 +229,26 @@ public class MesaTest {
 		espera(m::isFinishing);
 	}
 
+	/** The first entry of the stand-in's top scores, as V_Puntos asks for it. */
+	private static String top() {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + Util.SRV_PUNT_TXL).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write("service=top_puntos".getBytes());
+			JSONArray js = (JSONArray) ((JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes()))).get("jugadores");
+			JSONObject o = js.isEmpty() ? new JSONObject() : (JSONObject) js.get(0);
+			return "{\"nombre\":\"" + o.get("nombre") + "\",\"user_id\":\"" + o.get("user_id") + "\",\"puntos\":" + o.get("puntos") + "}";
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Test
-	public void finDePartidaClasificacionYOtraPartida() throws Exception {
-		// A shuffle where the local player ends on top, so the won game's point is seen too.
+	public void finDePartidaClasificacionYOtraPartida() {
+		// Seed 16: shuffles and bots' bids with which juega()'s moves end the game on top, so the won
+		// game's point is seen too (if the stand-in's use of azar changes, pick another seed).
 		Servidor.azar = new Random(16);
+		// Two cards a round, as the salon's bazas dialog stores it.
 		pref(org.robolectric.RuntimeEnvironment.getApplication()).edit().putInt("num_bazas_online", 2).commit();
 		V_Mesa m = mesa();
 		while (!visible(m, R.id.reltermina)) {
@@ -245,12 +263,7 @@ public class MesaTest {
 		assertEquals("jug", primero);
 		assertEquals("1", texto(m, R.id.tpunt));
 		String id = pref(m).getString("userID", "");
-		HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + Util.SRV_PUNT_TXL).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("service=top_puntos".getBytes());
-		JSONObject top = (JSONObject) ((JSONArray) ((JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes()))).get("jugadores")).get(0);
-		assertEquals(id, top.get("user_id"));
-		assertEquals(1L, top.get("puntos"));
+		espera(() -> top().equals("{\"nombre\":\"jug\",\"user_id\":\"" + id + "\",\"puntos\":1}"));
 		toca(m.findViewById(R.id.bsi));
 		hasta(() -> !visible(m, R.id.reltermina) && cuantas(m, "mano", 10) == 2);
 	}

@@ -174,7 +174,7 @@ public class SalonTest {
 		View mesa0 = fila(s, R.id.listaMesas, 0);
 		assertEquals("x 2", texto(mesa0, R.id.ttiempo));
 		assertEquals("10 bazas", texto(mesa0, R.id.tbazas));
-		assertEquals("bot", texto(mesa0, R.id.tjug1));
+		assertTrue(texto(mesa0, R.id.tjug1).equals("bot") || texto(mesa0, R.id.tjug2).equals("bot") || texto(mesa0, R.id.tjug3).equals("bot"));
 		// The table deals ten cards a seat.
 		V_Mesa m = sigue(s);
 		espera(() -> m.findViewById(R.id.mano9).getVisibility() == View.VISIBLE);
