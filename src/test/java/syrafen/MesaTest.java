@@ -227,6 +227,11 @@ public class MesaTest {
 		toca(pena.findViewById(R.id.bsalir));
 		assertEquals(1, pref(m).getInt("penalizado", 0));
 		espera(m::isFinishing);
+		// Back in the salon a simulated player holds the seat and the table does not open again.
+		salon.onResume();
+		espera(() -> !texto(fila(salon, R.id.listaMesas, 0), R.id.tjug0).equals("jug"));
+		pasa(4000);
+		assertEquals(null, shadowOf(salon).getNextStartedActivity());
 	}
 
 	/** The first entry of the stand-in's top scores, as V_Puntos asks for it. */
