@@ -159,6 +159,7 @@ public class V_Salon extends Activity {
 		// init must come before adjust, because adjust resizes the views that init looks up.
 		init();
 		adjust();
+		actualizaMuestraChat();
 
 		// These are set after init. The listeners created there only read them once the user
 		// touches a view.
