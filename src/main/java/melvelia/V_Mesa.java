@@ -1965,7 +1965,7 @@ public class V_Mesa extends Activity {
 	  		@Override
 	  		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 	  			boolean z = false;
-	  			if(event.getKeyCode() == 66) {
+	  			if(event != null && event.getKeyCode() == 66) {
 	  				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 	  				imm.hideSoftInputFromWindow(mensaje.getWindowToken(), 0);
 	  				z = true;

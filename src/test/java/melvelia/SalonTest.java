@@ -58,13 +58,13 @@ public class SalonTest {
 	}
 
 	/** The header's name (list rows reuse the id tjug). */
-	static TextView cabecera(V_Salon s) {
+	static TextView cabecera(android.app.Activity s) {
 		ViewGroup raiz = (ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < raiz.getChildCount(); i++) if (raiz.getChildAt(i).getId() == R.id.tjug) return (TextView) raiz.getChildAt(i);
 		return null;
 	}
 
-	static View fila(V_Salon s, int lista, int i) {
+	static View fila(android.app.Activity s, int lista, int i) {
 		ListView l = (ListView) s.findViewById(lista);
 		return l.getAdapter().getView(i, null, l);
 	}
@@ -83,15 +83,19 @@ public class SalonTest {
 	}
 
 	/** Another person in the salon: a POST to the stand-in, as a second app would send. */
-	static void otro(String... campos) throws Exception {
+	static String otro(String... campos) throws Exception {
+		return post(Util.SRV_BRISCA, campos);
+	}
+
+	static String post(String ruta, String... campos) throws Exception {
 		StringBuilder b = new StringBuilder("id_salon=1");
 		for (int i = 0; i < campos.length; i += 2) b.append('&').append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + Util.SRV_BRISCA).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + ruta).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream os = c.getOutputStream()) {
 			os.write(b.toString().getBytes(StandardCharsets.UTF_8));
 		}
-		c.getInputStream().readAllBytes();
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Taps free table 0 and joins it; returns once seated (the table still waits for players). */

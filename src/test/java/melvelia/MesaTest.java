@@ -1,0 +1,197 @@
+package melvelia;
+
+import static melvelia.SalonTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.App.*;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrevo.club.R;
+
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Servidor;
+
+/** The Brisca table, reached from home through the salon, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MesaTest {
+	private V_Salon salon;
+
+	@Before
+	public void servidorNuevo() {
+		servidor().stop();
+		reiniciaServidor();
+	}
+
+	/** Joins table 0 alone: the stand-in's players fill it, and the first hand is the local seat's. */
+	private V_Mesa mesa() {
+		salon = salon(entra());
+		sienta(salon);
+		V_Mesa m = sigue(salon);
+		espera(() -> m.findViewById(R.id.mano0).getVisibility() == View.VISIBLE);
+		return m;
+	}
+
+	private static View vista(V_Mesa m, String nombre) {
+		return m.findViewById(m.getResources().getIdentifier(nombre, "id", m.getPackageName()));
+	}
+
+	private static String carta(View v) {
+		return v.getResources().getResourceEntryName(shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId());
+	}
+
+	private static int enMano(V_Mesa m) {
+		int n = 0;
+		for (int i = 0; i < 3; i++) if (vista(m, "mano" + i).getVisibility() == View.VISIBLE) n++;
+		return n;
+	}
+
+	/** On the local turn: raises hand card i (a tap on it) and presses "Tirar"; true if it went out. */
+	private static boolean tira(V_Mesa m, int i) {
+		View c = vista(m, "mano" + i);
+		long t = SystemClock.uptimeMillis();
+		m.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.getLeft() + 5, c.getTop() + 5, 0));
+		toca(m.findViewById(R.id.baccion));
+		return m.findViewById(R.id.progreso).getVisibility() == View.VISIBLE;
+	}
+
+	private static void esperaTurno(V_Mesa m) {
+		espera(() -> m.findViewById(R.id.baccion).getVisibility() == View.VISIBLE || m.findViewById(R.id.reltermina).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void muestraElEstadoDeLaMesa() {
+		V_Mesa m = mesa();
+		assertEquals(3, enMano(m));
+		assertTrue(carta(vista(m, "mano0")).startsWith("carta_"));
+		for (int i = 0; i < 3; i++) for (int j = 0; j < 3; j++) assertEquals(View.VISIBLE, vista(m, "atras" + i + j).getVisibility());
+		for (int i = 0; i < 4; i++) assertEquals(View.INVISIBLE, vista(m, "carta" + i).getVisibility());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.itriunfo).getVisibility());
+		assertTrue(carta(m.findViewById(R.id.itriunfo)).matches("espadas|oros|bastos|copas"));
+		assertEquals(View.INVISIBLE, m.findViewById(R.id.iinicial).getVisibility());
+		assertEquals("Habla", texto(m, R.id.tinfohabla));
+		assertEquals("jug", texto(m, R.id.tnombrehabla));
+		assertTrue(texto(m, R.id.ttiempohabla).matches("00:[0-3][0-9]"));
+		assertEquals("Tirar", texto(m, R.id.baccion));
+		assertEquals("jug", cabecera(m).getText().toString());
+		assertEquals("0", texto(m, R.id.tpunt));
+	}
+
+	@Test
+	public void tiraUnaCartaYLaBazaSeCierra() {
+		V_Mesa m = mesa();
+		String jugada = carta(vista(m, "mano0"));
+		assertTrue(tira(m, 0));
+		espera(() -> m.findViewById(R.id.progreso).getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, vista(m, "carta0").getVisibility());
+		assertEquals(jugada, carta(vista(m, "carta0")));
+		assertEquals(2, enMano(m));
+		assertEquals(View.VISIBLE, m.findViewById(R.id.iinicial).getVisibility());
+		assertEquals(View.GONE, m.findViewById(R.id.baccion).getVisibility());
+		// The other three play; the trick is taken and every seat draws again.
+		espera(() -> enMano(m) == 3 && vista(m, "carta0").getVisibility() != View.VISIBLE);
+		for (int i = 0; i < 3; i++) assertEquals(View.VISIBLE, vista(m, "atras" + i + "1").getVisibility());
+	}
+
+	@Test
+	public void chatDeLaMesa() {
+		V_Mesa m = mesa();
+		assertTrue(tira(m, 0));
+		espera(() -> m.findViewById(R.id.bchat).isEnabled());
+		toca(m.findViewById(R.id.bchat));
+		Dialog d = dialogo();
+		EditText mensaje = (EditText) d.findViewById(R.id.mensaje);
+		// The keyboard's action key brings no key event.
+		mensaje.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		mensaje.setText("suerte a todos");
+		toca(d.findViewById(R.id.baceptar));
+		assertFalse(d.isShowing());
+		ListView chat = (ListView) m.findViewById(R.id.listaChat);
+		espera(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 1);
+		assertEquals("suerte a todos", texto(fila(m, R.id.listaChat, 0), R.id.tmensaje));
+		toca(m.findViewById(R.id.bchat));
+		((EditText) dialogo().findViewById(R.id.mensaje)).setText("a");
+		toca(dialogo().findViewById(R.id.baceptar));
+		assertEquals(m.getString(R.string.m_mensaje_invalido), toast());
+	}
+
+	@Test
+	public void mantenerElBotonDeUnRivalMuestraSuAvatar() {
+		V_Mesa m = mesa();
+		View b = m.findViewById(R.id.bjug2);
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Dialog d = dialogo();
+		assertTrue(d.isShowing());
+		assertEquals(texto(fila(salon, R.id.listaMesas, 0), R.id.tjug2), ((TextView) d.findViewById(R.id.tnombreavatar)).getText().toString());
+		assertEquals("0", ((TextView) d.findViewById(R.id.tpuntosavatar)).getText().toString());
+		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void colorDeLaMesaYReglas() {
+		V_Mesa m = mesa();
+		toca(m.findViewById(R.id.bajustes));
+		toca(dialogo().findViewById(R.id.bcolor));
+		toca(dialogo().findViewById(R.id.bazul));
+		assertEquals("mesa_azul", carta(m.findViewById(R.id.mesa)));
+		toca(m.findViewById(R.id.bajustes));
+		toca(dialogo().findViewById(R.id.breglas));
+		assertEquals(m.getString(R.string.m_reglas_brisca), ((TextView) dialogo().findViewById(R.id.treglas)).getText().toString());
+	}
+
+	@Test
+	public void dejarLaPartidaConOtrosJugadoresPenaliza() {
+		V_Mesa m = mesa();
+		toca(m.findViewById(R.id.bcerrar));
+		assertEquals(4, ((ListView) dialogo().findViewById(R.id.listaMenu)).getAdapter().getCount());
+		toca(dialogo().findViewById(R.id.bsalir));
+		Dialog penalizacion = dialogo();
+		assertNotNull(penalizacion.findViewById(R.id.tpenalizacion));
+		toca(penalizacion.findViewById(R.id.bsalir));
+		espera(m::isFinishing);
+		assertEquals(1, pref(m).getInt("penalizado", 0));
+	}
+
+	@Test
+	public void finDePartidaGanadaYOtraPartida() throws Exception {
+		Servidor.azar = new Random(0);
+		V_Mesa m = mesa();
+		while (m.findViewById(R.id.reltermina).getVisibility() != View.VISIBLE) {
+			esperaTurno(m);
+			for (int i = 0; i < 3 && m.findViewById(R.id.baccion).getVisibility() == View.VISIBLE && !tira(m, i); i++);
+			espera(() -> m.findViewById(R.id.progreso).getVisibility() != View.VISIBLE);
+		}
+		assertEquals("¿Quieres seguir jugando?", texto(m, R.id.tespera));
+		assertEquals(4, ((ListView) m.findViewById(R.id.listaJugs)).getAdapter().getCount());
+		assertEquals("jug", texto(fila(m, R.id.listaJugs, 0), R.id.tjug));
+		assertEquals("1", texto(m, R.id.tpunt));
+		espera(() -> {
+			try {
+				return post(util.Util.SRV_PUNT_TXL, "service", "top_puntos").contains(pref(m).getString("userID", "") + "\"");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		toca(m.findViewById(R.id.bsi));
+		espera(() -> texto(m, R.id.tespera).equals("Esperando jugadores.."));
+		espera(() -> m.findViewById(R.id.reltermina).getVisibility() == View.GONE && enMano(m) == 3);
+	}
+}
