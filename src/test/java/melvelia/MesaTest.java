@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.App.*;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -63,12 +62,20 @@ public class MesaTest {
 		return n;
 	}
 
+	/** A finger down and up at the middle of v, through the window as the screen delivers it. */
+	private static void dedo(V_Mesa m, View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		pasa(10);
+	}
+
 	/** On the local turn: raises hand card i (a tap on it) and presses "Tirar"; true if it went out. */
 	private static boolean tira(V_Mesa m, int i) {
-		View c = vista(m, "mano" + i);
-		long t = SystemClock.uptimeMillis();
-		m.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.getLeft() + 5, c.getTop() + 5, 0));
-		toca(m.findViewById(R.id.baccion));
+		dedo(m, vista(m, "mano" + i));
+		dedo(m, m.findViewById(R.id.baccion));
 		return m.findViewById(R.id.progreso).getVisibility() == View.VISIBLE;
 	}
 
