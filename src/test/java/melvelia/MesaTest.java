@@ -79,8 +79,13 @@ public class MesaTest {
 		return m.findViewById(R.id.progreso).getVisibility() == View.VISIBLE;
 	}
 
+	/** Until the local turn or the end view, in steps of half a poll (a whole game has some sixty polls). */
 	private static void esperaTurno(V_Mesa m) {
-		espera(() -> m.findViewById(R.id.baccion).getVisibility() == View.VISIBLE || m.findViewById(R.id.reltermina).getVisibility() == View.VISIBLE);
+		long fin = System.currentTimeMillis() + 15000;
+		while (m.findViewById(R.id.baccion).getVisibility() != View.VISIBLE && m.findViewById(R.id.reltermina).getVisibility() != View.VISIBLE) {
+			assertTrue("timed out", System.currentTimeMillis() < fin);
+			pasa(1000);
+		}
 	}
 
 	@Test
