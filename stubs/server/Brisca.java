@@ -26,6 +26,7 @@ public class Brisca implements Juego {
 	/** Cards of the trick in play order; the first was played by seat sale. */
 	private final ArrayList<String> juego = new ArrayList<String>();
 	private final int[] tanteo = new int[4];
+	/** gana is the last trick's winner while playing; empieza 3 makes seat 0 lead the first game. */
 	private int habla = -1, gana = -1, sale = 0, empieza = 3, triunfo = -1;
 
 	static int numero(String carta) {

@@ -183,7 +183,39 @@ public class MesaTest {
 	}
 
 	@Test
+	public void enArrastreSoloSirveElPaloQueSale() {
+		// With this seed the local seat, once the deck is out, holds the led suit and another one.
+		Servidor.azar = new Random(1);
+		V_Mesa m = mesa();
+		while (true) {
+			esperaTurno(m);
+			assertEquals(View.GONE, m.findViewById(R.id.reltermina).getVisibility());
+			View ini = m.findViewById(R.id.iinicial);
+			String palo = ini.getVisibility() == View.VISIBLE ? carta(ini).substring(0, 1) : "-";
+			int de = -1, otro = -1;
+			for (int i = 0; i < 3; i++) {
+				if (vista(m, "mano" + i).getVisibility() != View.VISIBLE) continue;
+				if (carta(vista(m, "mano" + i)).endsWith(palo)) de = i;
+				else otro = i;
+			}
+			if ("Arrastre!".equals(toast()) && de != -1 && otro != -1) {
+				View mala = vista(m, "mano" + otro);
+				int abajo = vista(m, "mano" + de).getTop();
+				while (mala.getTop() >= abajo) dedo(m, mala);
+				dedo(m, m.findViewById(R.id.baccion));
+				assertEquals(View.GONE, m.findViewById(R.id.progreso).getVisibility());
+				assertEquals(abajo, mala.getTop());
+				assertTrue(tira(m, de));
+				return;
+			}
+			for (int i = 0; i < 3 && !tira(m, i); i++);
+			espera(() -> m.findViewById(R.id.progreso).getVisibility() != View.VISIBLE);
+		}
+	}
+
+	@Test
 	public void finDePartidaGanadaYOtraPartida() throws Exception {
+		// With this seed the deal makes the local seat, playing its first allowed card, the winner.
 		Servidor.azar = new Random(0);
 		V_Mesa m = mesa();
 		while (m.findViewById(R.id.reltermina).getVisibility() != View.VISIBLE) {

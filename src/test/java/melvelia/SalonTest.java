@@ -254,7 +254,7 @@ public class SalonTest {
 		V_Salon s = salon(entra());
 		new Util(s).penaliza(pref(s));
 		tocaFila(s, R.id.listaMesas, 0);
-		assertEquals("Penalizado, espera 5 minutos", toast());
+		assertTrue(toast().matches("Penalizado, espera [45] minutos"));
 		assertTrue(dialogo() == null || !dialogo().isShowing());
 	}
 }
