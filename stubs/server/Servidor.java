@@ -61,6 +61,7 @@ public class Servidor {
 		JUEGOS.put("/cc_cabron", () -> new Cinquillo(true));
 		JUEGOS.put("/cc_siete", SieteYMedia::new);
 		JUEGOS.put("/cc_mus", Mus::new);
+		JUEGOS.put("/cc_brisca", Brisca::new);
 		JUEGOS.put("/cc_pocha", Pocha::new);
 	}
 
