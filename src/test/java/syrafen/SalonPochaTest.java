@@ -36,7 +36,7 @@ import util.Util;
 
 /** The Pocha salon, opened from home against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SalonTest {
+public class SalonPochaTest {
 
 	@Before
 	public void servidorNuevo() {

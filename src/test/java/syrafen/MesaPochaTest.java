@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static syrafen.SalonTest.*;
+import static syrafen.SalonPochaTest.*;
 import static testutil.App.*;
 
 import android.app.Dialog;
@@ -36,7 +36,7 @@ import util.Util;
 
 /** The Pocha table, reached from the app's start through the salon, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class MesaTest {
+public class MesaPochaTest {
 
 	private V_Salon salon;
 
