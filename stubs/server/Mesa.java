@@ -38,6 +38,8 @@ public class Mesa {
 	public Juego juego;
 	/** Epoch seconds of the last move, deal or end of game (the reply's "tiempo"). */
 	public long tiempo;
+	/** Address of this server as the last table request named it, for the "ima" a game writes. */
+	public String base = "";
 	boolean finVisto;
 	private final String[][] ajustesJuego;
 	private static int simulados = 0;

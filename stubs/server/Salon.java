@@ -388,6 +388,7 @@ public class Salon {
 			return r;
 		}
 		Juego juego = mesa.juego;
+		mesa.base = base;
 		if (servicio.equals("quien_habla")) {
 			avanza(mesa);
 		} else if (servicio.equals("decision_jug")) {

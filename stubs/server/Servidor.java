@@ -59,6 +59,7 @@ public class Servidor {
 		// One line per game; each game's class is added here, e.g. JUEGOS.put("/cc_escoba", Escoba::new).
 		JUEGOS.put("/cc_cinquillo", () -> new Cinquillo(false));
 		JUEGOS.put("/cc_cabron", () -> new Cinquillo(true));
+		JUEGOS.put("/cc_escoba", Escoba::new);
 	}
 
 	static final String[] NOMBRES_SALON = {"Norte", "Sur"};
