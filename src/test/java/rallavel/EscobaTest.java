@@ -8,13 +8,17 @@ import static testutil.App.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.share.widget.AppInviteDialog;
 import com.ralrevo.club.R;
 
 import java.io.IOException;
@@ -75,6 +79,22 @@ public class EscobaTest {
 		}
 	}
 
+	/** Text of view id in row pos of a list, as its adapter draws it. */
+	private static String fila(ListView l, int pos, int id) {
+		return ((TextView) l.getAdapter().getView(pos, null, l).findViewById(id)).getText().toString();
+	}
+
+	/** The salon's own header name (the list rows hold views with the same id). */
+	private static String nombre(V_Salon s) {
+		ViewGroup raiz = (ViewGroup) s.findViewById(R.id.listaMesas).getParent();
+		for (int i = 0; i < raiz.getChildCount(); i++) if (raiz.getChildAt(i).getId() == R.id.tjug) return ((TextView) raiz.getChildAt(i)).getText().toString();
+		return null;
+	}
+
+	private static SharedPreferences pref(Activity a) {
+		return a.getSharedPreferences(a.getString(R.string.pref_id), 0);
+	}
+
 	private static V_Salon salon() {
 		return abreSalon(entra(), 2);
 	}
@@ -97,7 +117,7 @@ public class EscobaTest {
 	/** A request of another person ("otro", on another phone) to the Escoba service. */
 	private static JSONObject otro(String... campos) {
 		try {
-			StringBuilder b = new StringBuilder("uuid=otro&nombre=Otro&id_mesa=0&id_salon=1");
+			StringBuilder b = new StringBuilder("uuid=otro&nombre=Otro&id_salon=1");
 			for (int i = 0; i < campos.length; i += 2) b.append('&').append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
 			HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + Util.SRV_ESCOBA).openConnection();
 			c.setDoOutput(true);
@@ -131,7 +151,7 @@ public class EscobaTest {
 	@Test
 	public void t2LlevaCartasYMarcaLaEscoba() {
 		// Another person sits next (seat 1, on the right) and later takes the whole table.
-		V_Mesa m = mesa(salon(), () -> assertEquals(0L, otro("service", "con_mesa").get("error")));
+		V_Mesa m = mesa(salon(), () -> assertEquals(0L, otro("service", "con_mesa", "id_mesa", "0").get("error")));
 		espera(() -> visible(m, R.id.baccion) && visible(m, R.id.mano2));
 		pulsa(m, m.findViewById(R.id.mano0));
 		pulsa(m, m.findViewById(R.id.carta0));
@@ -140,10 +160,10 @@ public class EscobaTest {
 		espera(() -> !visible(m, R.id.mano2) && cartasEnMesa(m) == 5);
 		espera(() -> cartasEnMesa(m) == 3 && !visible(m, R.id.baccion));
 		JSONObject[] r = new JSONObject[1];
-		espera(() -> (r[0] = otro("service", "quien_habla")).get("habla").equals(1L) && r[0].get("fase").equals(0L));
+		espera(() -> (r[0] = otro("service", "quien_habla", "id_mesa", "0")).get("habla").equals(1L) && r[0].get("fase").equals(0L));
 		StringBuilder d = new StringBuilder("[" + ((JSONObject) ((JSONArray) r[0].get("mano")).get(0)).get("carta"));
 		for (Object o : (JSONArray) r[0].get("juego")) if (!((JSONObject) o).get("sjuego").equals(" ")) d.append(',').append(((JSONObject) o).get("sjuego"));
-		otro("service", "decision_jug", "decision", d + "]", "num", "4");
+		otro("service", "decision_jug", "id_mesa", "0", "decision", d + "]", "num", "4");
 		espera(() -> visible(m, R.id.tjug1));
 		assertEquals(0, cartasEnMesa(m));
 		assertEquals("¡Escoba!", texto(m, R.id.tjug1));
@@ -242,5 +262,155 @@ public class EscobaTest {
 		ListView lm = (ListView) s.findViewById(R.id.listaMesas);
 		lm.performItemClick(lm.getChildAt(1), 1, 1);
 		assertTrue(toast().startsWith("Penalizado, espera"));
+	}
+
+	@Test
+	public void s1SalonMuestraMesasChatYConectados() {
+		otro("service", "con_mesa", "id_mesa", "1");
+		otro("service", "mens_salon", "mensaje", "hola salón");
+		V_Salon s = salon();
+		ListView mesas = (ListView) s.findViewById(R.id.listaMesas), chat = (ListView) s.findViewById(R.id.listaChat);
+		espera(() -> fila(mesas, 1, R.id.tjug0).equals("Otro"));
+		assertEquals("-", fila(mesas, 1, R.id.tjug1));
+		assertEquals("x 0", fila(mesas, 1, R.id.tbots));
+		assertEquals("x 1", fila(mesas, 1, R.id.ttiempo));
+		assertEquals("hola salón", fila(chat, 0, R.id.tmensaje));
+		assertEquals(2, ((ListView) s.findViewById(R.id.listaCon)).getAdapter().getCount());
+		assertTrue(texto(s, R.id.tinfo).startsWith("Salón ") && texto(s, R.id.tinfo).endsWith(" - 2 online"));
+		assertEquals(pref(s).getString("nombre", ""), nombre(s));
+	}
+
+	@Test
+	public void s2ChatDeSalon() {
+		V_Salon s = salon();
+		EditText mensaje = (EditText) s.findViewById(R.id.mensaje);
+		mensaje.setText("x");
+		toca(s.findViewById(R.id.benviar));
+		assertEquals(s.getString(R.string.m_mensaje_invalido), toast());
+		mensaje.setText("hola a todos");
+		toca(s.findViewById(R.id.benviar));
+		assertEquals("", mensaje.getText().toString());
+		ListView chat = (ListView) s.findViewById(R.id.listaChat);
+		espera(() -> chat.getAdapter().getCount() == 1);
+		assertEquals("hola a todos", fila(chat, 0, R.id.tmensaje));
+	}
+
+	@Test
+	public void s3UnirseAMesaLaLlenaYAbreLaPartida() {
+		V_Salon s = salon();
+		ListView lm = (ListView) s.findViewById(R.id.listaMesas);
+		lm.performItemClick(lm.getChildAt(0), 0, 0);
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bsalir));
+		Dialog cargando = ShadowDialog.getLatestDialog();
+		assertEquals(s.getString(R.string.m_conectando_mesa), ((TextView) cargando.findViewById(R.id.tinfo)).getText().toString());
+		V_Mesa m = sigue(s);
+		assertEquals(nombre(s), fila(lm, 0, R.id.tjug0));
+		for (int id : new int[] {R.id.tjug1, R.id.tjug2, R.id.tjug3}) assertTrue(!fila(lm, 0, id).equals("-"));
+		assertEquals(0, pref(m).getInt("id_mesa", -1));
+	}
+
+	@Test
+	public void s4AdminCambiaBotsYVelocidad() {
+		V_Salon s = salon();
+		ListView lm = (ListView) s.findViewById(R.id.listaMesas);
+		V_Mesa m = mesa(s, () -> {
+			lm.performItemClick(lm.getChildAt(0), 0, 0);
+			toca(ShadowDialog.getLatestDialog().findViewById(R.id.bcambiarbots));
+			Dialog bots = ShadowDialog.getLatestDialog();
+			toca(bots.findViewById(R.id.bmas));
+			toca(bots.findViewById(R.id.bmas));
+			toca(bots.findViewById(R.id.baceptar));
+			lm.performItemClick(lm.getChildAt(0), 0, 0);
+			toca(ShadowDialog.getLatestDialog().findViewById(R.id.bcambiartiempo));
+			toca(ShadowDialog.getLatestDialog().findViewById(R.id.brapido));
+		});
+		assertEquals("x 2", fila(lm, 0, R.id.tbots));
+		assertEquals("x 2", fila(lm, 0, R.id.ttiempo));
+		assertEquals("bot", fila(lm, 0, R.id.tjug1));
+		espera(() -> visible(m, R.id.ttiempohabla));
+		assertTrue(texto(m, R.id.ttiempohabla).compareTo("00:15") <= 0);
+	}
+
+	@Test
+	public void s5SalirDeLaMesaAntesDeEmpezar() {
+		V_Salon s = salon();
+		ListView lm = (ListView) s.findViewById(R.id.listaMesas);
+		lm.performItemClick(lm.getChildAt(0), 0, 0);
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bsalir));
+		Dialog con = ShadowDialog.getLatestDialog();
+		espera(() -> !con.isShowing());
+		lm.performItemClick(lm.getChildAt(0), 0, 0);
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bsalir));
+		Dialog desc = ShadowDialog.getLatestDialog();
+		assertEquals(s.getString(R.string.m_desconectando_mesa), ((TextView) desc.findViewById(R.id.tinfo)).getText().toString());
+		espera(() -> !desc.isShowing());
+		assertEquals("-", fila(lm, 0, R.id.tjug0));
+		pasa(6000);
+		assertEquals(null, shadowOf(s).getNextStartedActivity());
+	}
+
+	@Test
+	public void s6OcultaChatYFuenteGrande() {
+		V_Salon s = salon();
+		toca(s.findViewById(R.id.bajustes));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.borden));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bnumero));
+		assertTrue(!visible(s, R.id.listaChat) && !visible(s, R.id.listaCon));
+		toca(s.findViewById(R.id.bajustes));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.borden));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bpalo));
+		assertTrue(visible(s, R.id.listaChat) && visible(s, R.id.listaCon));
+		ListView chat = (ListView) s.findViewById(R.id.listaChat);
+		otro("service", "mens_salon", "mensaje", "uno");
+		espera(() -> chat.getAdapter().getCount() == 1);
+		float antes = ((TextView) chat.getAdapter().getView(0, null, chat).findViewById(R.id.tmensaje)).getTextSize();
+		toca(s.findViewById(R.id.bajustes));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bvelocidad));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bnumero));
+		otro("service", "mens_salon", "mensaje", "dos");
+		espera(() -> chat.getAdapter().getCount() == 2);
+		assertTrue(((TextView) chat.getAdapter().getView(0, null, chat).findViewById(R.id.tmensaje)).getTextSize() > antes);
+	}
+
+	@Test
+	public void s7DenunciaAUnJugador() {
+		otro("service", "status_salon");
+		V_Salon s = salon();
+		ListView con = (ListView) s.findViewById(R.id.listaCon);
+		espera(() -> con.getAdapter().getCount() == 2);
+		int pos = fila(con, 0, R.id.tjug).equals("Otro") ? 0 : 1;
+		con.performItemClick(null, pos, pos);
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bvelocidad));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.mensaje)).setText("x");
+		toca(d.findViewById(R.id.baceptar));
+		assertEquals(s.getString(R.string.m_motivo_invalido), toast());
+		((EditText) d.findViewById(R.id.mensaje)).setText("insultos en el chat");
+		toca(d.findViewById(R.id.baceptar));
+		espera(() -> s.getString(R.string.m_gracias_reporte).equals(toast()));
+	}
+
+	@Test
+	public void s8CompartirEInvitar() {
+		V_Salon s = salon();
+		toca(s.findViewById(R.id.bcerrar));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bcompartir));
+		Intent i = shadowOf(s).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, i.getAction());
+		Intent envio = i.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(s.getString(R.string.m_invitacion) + s.getString(R.string.app_url), envio.getStringExtra(Intent.EXTRA_TEXT));
+		toca(s.findViewById(R.id.bcerrar));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bcambiar));
+		assertEquals(Util.FB_APP_LINK, AppInviteDialog.getLastShown().getApplinkUrl());
+		assertEquals(Util.FB_APP_IMG, AppInviteDialog.getLastShown().getPreviewImageUrl());
+	}
+
+	@Test
+	public void s9SalirDelSalon() {
+		V_Salon s = salon();
+		toca(s.findViewById(R.id.bcerrar));
+		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bsalir));
+		assertEquals(s.getString(R.string.m_saliendo_salon), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tinfo)).getText().toString());
+		espera(s::isFinishing);
 	}
 }
