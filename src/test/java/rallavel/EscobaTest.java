@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONArray;
@@ -150,23 +151,27 @@ public class EscobaTest {
 
 	@Test
 	public void t2LlevaCartasYMarcaLaEscoba() {
-		// Another person sits next (seat 1, on the right) and later takes the whole table.
-		V_Mesa m = mesa(salon(), () -> assertEquals(0L, otro("service", "con_mesa", "id_mesa", "0").get("error")));
+		// Another person sits at the table (on another phone) and later takes the whole table.
+		long[] asiento = new long[1];
+		V_Mesa m = mesa(salon(), () -> asiento[0] = (Long) otro("service", "con_mesa", "id_mesa", "0").get("id_jug"));
 		espera(() -> visible(m, R.id.baccion) && visible(m, R.id.mano2));
 		pulsa(m, m.findViewById(R.id.mano0));
 		pulsa(m, m.findViewById(R.id.carta0));
 		toca(m.findViewById(R.id.baccion));
 		assertTrue(visible(m, R.id.progreso));
+		// The capture shows for one poll (hand card added to the table), then the cards go.
 		espera(() -> !visible(m, R.id.mano2) && cartasEnMesa(m) == 5);
 		espera(() -> cartasEnMesa(m) == 3 && !visible(m, R.id.baccion));
 		JSONObject[] r = new JSONObject[1];
-		espera(() -> (r[0] = otro("service", "quien_habla", "id_mesa", "0")).get("habla").equals(1L) && r[0].get("fase").equals(0L));
-		StringBuilder d = new StringBuilder("[" + ((JSONObject) ((JSONArray) r[0].get("mano")).get(0)).get("carta"));
-		for (Object o : (JSONArray) r[0].get("juego")) if (!((JSONObject) o).get("sjuego").equals(" ")) d.append(',').append(((JSONObject) o).get("sjuego"));
-		otro("service", "decision_jug", "id_mesa", "0", "decision", d + "]", "num", "4");
-		espera(() -> visible(m, R.id.tjug1));
+		espera(() -> (r[0] = otro("service", "quien_habla", "id_mesa", "0")).get("habla").equals(asiento[0]) && r[0].get("fase").equals(0L));
+		ArrayList<Object> d = new ArrayList<Object>();
+		d.add(((JSONObject) ((JSONArray) r[0].get("mano")).get(0)).get("carta"));
+		for (Object o : (JSONArray) r[0].get("juego")) if (!((JSONObject) o).get("sjuego").equals(" ")) d.add(((JSONObject) o).get("sjuego"));
+		otro("service", "decision_jug", "id_mesa", "0", "decision", d.toString().replace(" ", ""), "num", d.size() + "");
+		int etiqueta = m.getResources().getIdentifier("tjug" + asiento[0], "id", m.getPackageName());
+		espera(() -> visible(m, etiqueta));
 		assertEquals(0, cartasEnMesa(m));
-		assertEquals("¡Escoba!", texto(m, R.id.tjug1));
+		assertEquals("¡Escoba!", texto(m, etiqueta));
 	}
 
 	@Test
@@ -326,7 +331,9 @@ public class EscobaTest {
 		});
 		assertEquals("x 2", fila(lm, 0, R.id.tbots));
 		assertEquals("x 2", fila(lm, 0, R.id.ttiempo));
-		assertEquals("bot", fila(lm, 0, R.id.tjug1));
+		int bots = 0;
+		for (int id : new int[] {R.id.tjug1, R.id.tjug2, R.id.tjug3}) if (fila(lm, 0, id).equals("bot")) bots++;
+		assertEquals(2, bots);
 		espera(() -> visible(m, R.id.ttiempohabla));
 		assertTrue(texto(m, R.id.ttiempohabla).compareTo("00:15") <= 0);
 	}
