@@ -3,6 +3,7 @@ package server;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -80,7 +81,7 @@ public class Escoba implements Juego {
 		for (String c : texto.split(",")) if (!c.trim().isEmpty()) cartas.add(c.trim());
 		if (cartas.isEmpty() || !manos.get(asiento).contains(cartas.get(0))) return false;
 		if (num != null && !num.trim().equals(cartas.size() + "")) return false;
-		if (new java.util.HashSet<String>(cartas).size() != cartas.size()) return false;
+		if (new HashSet<String>(cartas).size() != cartas.size()) return false;
 		if (!mesa.containsAll(cartas.subList(1, cartas.size()))) return false;
 		manos.get(asiento).remove(cartas.get(0));
 		mesa.add(cartas.get(0));
