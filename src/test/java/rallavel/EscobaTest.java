@@ -143,7 +143,7 @@ public class EscobaTest {
 		assertEquals(4, cartasEnMesa(m));
 		assertTrue(visible(m, R.id.atras00) && visible(m, R.id.atras12) && visible(m, R.id.atras22));
 		assertEquals("Habla", texto(m, R.id.tinfohabla));
-		assertEquals(texto(m, R.id.tjug), texto(m, R.id.tnombrehabla));
+		assertEquals(pref(m).getString("nombre", ""), texto(m, R.id.tnombrehabla));
 		assertTrue(texto(m, R.id.ttiempohabla).startsWith("00:"));
 		assertTrue(visible(m, R.id.baccion));
 		assertEquals("Tirar", texto(m, R.id.baccion));
@@ -231,7 +231,7 @@ public class EscobaTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		String nombre = ((TextView) d.findViewById(R.id.tnombreavatar)).getText().toString();
-		assertTrue(nombre.length() > 0 && !nombre.equals(texto(m, R.id.tjug)));
+		assertTrue(nombre.length() > 0 && !nombre.equals(pref(m).getString("nombre", "")));
 		assertNotNull(((ImageView) d.findViewById(R.id.amarraco)).getDrawable());
 		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertTrue(!d.isShowing());
