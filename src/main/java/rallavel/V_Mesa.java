@@ -1109,8 +1109,8 @@ public class V_Mesa extends Activity{
     }
     
     /**
-     * Undoes the end view. It shows only table slots 0–3; actualizaEnJuego redraws the real count
-     * the next time the table data changes.
+     * Undoes the end view and draws the table cards, which actualizaEnJuego skipped while the end
+     * view was up. Both callers set jugando back to true first.
      */
     private void ocultaTerminaPartida(){
     	bjug1.setVisibility(View.VISIBLE);
@@ -1125,9 +1125,7 @@ public class V_Mesa extends Activity{
         tresultado.setVisibility(View.GONE);
         listaJugs.setVisibility(View.GONE);
         reltermina.setVisibility(View.GONE);
-    	for(int i=0;i<4;i++){
-			cartas[i].setVisibility(View.VISIBLE);
-		}
+    	actualizaEnJuego();
     }
 	
 	/**

@@ -117,8 +117,13 @@ public class EscobaTest {
 
 	/** A request of another person ("otro", on another phone) to the Escoba service. */
 	private static JSONObject otro(String... campos) {
+		return pide("otro", campos);
+	}
+
+	/** A request of person uuid to the Escoba service, as its phone sends it. */
+	private static JSONObject pide(String uuid, String... campos) {
 		try {
-			StringBuilder b = new StringBuilder("uuid=otro&nombre=Otro&id_salon=1");
+			StringBuilder b = new StringBuilder("uuid=" + uuid + "&nombre=Otro&id_salon=1");
 			for (int i = 0; i < campos.length; i += 2) b.append('&').append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
 			HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + Util.SRV_ESCOBA).openConnection();
 			c.setDoOutput(true);
@@ -193,6 +198,12 @@ public class EscobaTest {
 		assertEquals(puntos + 1, m.getSharedPreferences(m.getString(R.string.pref_id), 0).getLong("puntos", 0));
 		toca(m.findViewById(R.id.bsi));
 		espera(() -> !visible(m, R.id.reltermina) && visible(m, R.id.mano2));
+		// The new deal's table is drawn (mens_mesa with no text reads the state and changes nothing).
+		JSONArray juego = (JSONArray) pide(pref(m).getString("userID", ""), "service", "mens_mesa", "id_mesa", "0", "mensaje", "").get("juego");
+		for (int i = 0; i < 4; i++) {
+			ImageView carta = (ImageView) m.findViewById(m.getResources().getIdentifier("carta" + i, "id", m.getPackageName()));
+			assertEquals(m.getResources().getIdentifier("carta_" + ((JSONObject) juego.get(i)).get("sjuego"), "drawable", m.getPackageName()), shadowOf(carta.getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	/** Drops the first hand card on the local turn and waits until another seat speaks. */
