@@ -117,15 +117,15 @@ public class EscobaTest {
 
 	/** A request of another person ("otro", on another phone) to the Escoba service. */
 	private static JSONObject otro(String... campos) {
-		return pide("otro", campos);
+		return pide(Util.SRV_ESCOBA, "otro", campos);
 	}
 
-	/** A request of person uuid to the Escoba service, as its phone sends it. */
-	private static JSONObject pide(String uuid, String... campos) {
+	/** A request of person uuid to a service of the server, as its phone sends it. */
+	private static JSONObject pide(String ruta, String uuid, String... campos) {
 		try {
 			StringBuilder b = new StringBuilder("uuid=" + uuid + "&nombre=Otro&id_salon=1");
 			for (int i = 0; i < campos.length; i += 2) b.append('&').append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
-			HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + Util.SRV_ESCOBA).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + ruta).openConnection();
 			c.setDoOutput(true);
 			c.getOutputStream().write(b.toString().getBytes("UTF-8"));
 			return (JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), "UTF-8"));
@@ -182,7 +182,7 @@ public class EscobaTest {
 	@Test
 	public void t7FinDePartidaRecuentoYOtra() {
 		V_Mesa m = mesa(salon());
-		long puntos = m.getSharedPreferences(m.getString(R.string.pref_id), 0).getLong("puntos", 0);
+		long puntos = pref(m).getLong("puntos", 0);
 		// Each turn the local player takes the whole table (the client checks no sum), so wins.
 		while (!visible(m, R.id.reltermina)) {
 			hasta(() -> visible(m, R.id.baccion) || visible(m, R.id.reltermina));
@@ -195,11 +195,14 @@ public class EscobaTest {
 		assertEquals(4, ((ListView) d.findViewById(R.id.listaTermina)).getAdapter().getCount());
 		assertEquals("¿Quieres seguir jugando?", texto(m, R.id.tespera));
 		assertEquals(4, ((ListView) m.findViewById(R.id.listaJugs)).getAdapter().getCount());
-		assertEquals(puntos + 1, m.getSharedPreferences(m.getString(R.string.pref_id), 0).getLong("puntos", 0));
+		assertEquals(puntos + 1, pref(m).getLong("puntos", 0));
+		JSONObject top = (JSONObject) ((JSONArray) pide(Util.SRV_PUNT_TXL, "", "service", "top_puntos").get("jugadores")).get(0);
+		assertEquals(pref(m).getString("userID", ""), top.get("user_id"));
+		assertEquals(puntos + 1, top.get("puntos"));
 		toca(m.findViewById(R.id.bsi));
 		espera(() -> !visible(m, R.id.reltermina) && visible(m, R.id.mano2));
 		// The new deal's table is drawn (mens_mesa with no text reads the state and changes nothing).
-		JSONArray juego = (JSONArray) pide(pref(m).getString("userID", ""), "service", "mens_mesa", "id_mesa", "0", "mensaje", "").get("juego");
+		JSONArray juego = (JSONArray) pide(Util.SRV_ESCOBA, pref(m).getString("userID", ""), "service", "mens_mesa", "id_mesa", "0", "mensaje", "").get("juego");
 		for (int i = 0; i < 4; i++) {
 			ImageView carta = (ImageView) m.findViewById(m.getResources().getIdentifier("carta" + i, "id", m.getPackageName()));
 			assertEquals(m.getResources().getIdentifier("carta_" + ((JSONObject) juego.get(i)).get("sjuego"), "drawable", m.getPackageName()), shadowOf(carta.getDrawable()).getCreatedFromResId());
@@ -430,5 +433,15 @@ public class EscobaTest {
 		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bsalir));
 		assertEquals(s.getString(R.string.m_saliendo_salon), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tinfo)).getText().toString());
 		espera(s::isFinishing);
+	}
+
+	@Test
+	public void mesaSeCierraSiElServidorNoResponde() {
+		V_Mesa m = mesa(salon());
+		espera(() -> visible(m, R.id.tnombrehabla));
+		servidor().stop();
+		espera(m::isFinishing);
+		assertEquals(m.getString(R.string.m_servidor_off), toast());
+		reiniciaServidor();
 	}
 }
