@@ -166,6 +166,9 @@ public class EscobaTest {
 		assertTrue(visible(m, R.id.progreso));
 		// The capture shows for one poll (hand card added to the table), then the cards go.
 		espera(() -> !visible(m, R.id.mano2) && cartasEnMesa(m) == 5);
+		assertEquals(0x96, ((ImageView) m.findViewById(R.id.carta0)).getImageAlpha());
+		assertEquals(0x96, ((ImageView) m.findViewById(R.id.carta4)).getImageAlpha());
+		assertEquals(0xFF, ((ImageView) m.findViewById(R.id.carta1)).getImageAlpha());
 		espera(() -> cartasEnMesa(m) == 3 && !visible(m, R.id.baccion));
 		JSONObject[] r = new JSONObject[1];
 		espera(() -> (r[0] = otro("service", "quien_habla", "id_mesa", "0")).get("habla").equals(asiento[0]) && r[0].get("fase").equals(0L));
