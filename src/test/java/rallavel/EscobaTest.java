@@ -300,6 +300,7 @@ public class EscobaTest {
 		assertEquals(2, ((ListView) s.findViewById(R.id.listaCon)).getAdapter().getCount());
 		assertTrue(texto(s, R.id.tinfo).startsWith("Salón ") && texto(s, R.id.tinfo).endsWith(" - 2 online"));
 		assertEquals(pref(s).getString("nombre", ""), nombre(s));
+		assertEquals(Util.puntosPretty(pref(s)), texto(s, R.id.tpunt));
 	}
 
 	@Test
