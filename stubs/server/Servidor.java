@@ -62,6 +62,7 @@ public class Servidor {
 		JUEGOS.put("/cc_escoba", Escoba::new);
 		JUEGOS.put("/cc_siete", SieteYMedia::new);
 		JUEGOS.put("/cc_mus", Mus::new);
+		JUEGOS.put("/cc_brisca", Brisca::new);
 	}
 
 	static final String[] NOMBRES_SALON = {"Norte", "Sur"};
