@@ -44,7 +44,7 @@ public class MesaTest {
 		salon = salon(entra());
 		sienta(salon);
 		V_Mesa m = sigue(salon);
-		espera(() -> m.findViewById(R.id.mano0).getVisibility() == View.VISIBLE);
+		espera(() -> ((ImageView) m.findViewById(R.id.mano0)).getDrawable() != null);
 		return m;
 	}
 
