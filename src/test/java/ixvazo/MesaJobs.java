@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import com.ralrevo.club.R;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import server.Servidor;
+import util.Util;
 
 /**
  * Table jobs shared by the Chinchón and Culo tables: joining from the salon on a seeded deal,
@@ -31,6 +36,8 @@ import server.Servidor;
 public abstract class MesaJobs {
 
 	protected abstract int celda();
+
+	protected abstract String ruta();
 
 	@Before
 	public void servidorNuevo() {
@@ -105,7 +112,7 @@ public abstract class MesaJobs {
 	}
 
 	@Test
-	public void dejaLaMesaConPenalizacion() {
+	public void dejaLaMesaConPenalizacion() throws Exception {
 		Activity m = mesa(3);
 		toca(m.findViewById(R.id.bcerrar));
 		Dialog menu = dialogo();
@@ -117,5 +124,12 @@ public abstract class MesaJobs {
 		toca(aviso.findViewById(R.id.bsalir));
 		assertEquals(1, pref(m).getInt("penalizado", 0));
 		espera(m::isFinishing);
+		// desc_mesa took the seat away, so the salon does not open the table again.
+		HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + ruta()).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(("service=status_salon&id_salon=1&uuid=" + pref(m).getString("userID", "")).getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"estado\":-1"));
 	}
 }

@@ -16,12 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import util.Util;
+
 /** The Chinchón table from the app's start: state, draw and discard, leaving, end of game. */
 @RunWith(RobolectricTestRunner.class)
 public class MesaTest extends MesaJobs {
 
 	/** Seed 11 deals this person the first turn, and the game ends after two hands. */
 	static final long SEMILLA = 11;
+
+	protected String ruta() {
+		return Util.SRV_CHIN;
+	}
 
 	protected int celda() {
 		return 1;

@@ -30,6 +30,10 @@ public class MesaTest extends ixvazo.MesaJobs {
 	/** Seed 5 gives this person the 2 of oros (the first turn), and the first place. */
 	static final long SEMILLA = 5;
 
+	protected String ruta() {
+		return Util.SRV_CULO;
+	}
+
 	protected int celda() {
 		return 6;
 	}
