@@ -1,6 +1,6 @@
 package ixvazo;
 
-import static ixvazo.SalonJobs.*;
+import static testutil.SalonJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testutil.SalonJobs;
 import util.Util;
 
 /** The Chinchón salon: the shared salon jobs, and the admin's cortar con and límite de puntos. */

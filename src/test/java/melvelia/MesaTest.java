@@ -1,6 +1,6 @@
 package melvelia;
 
-import static melvelia.SalonTest.*;
+import static testutil.SalonJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,8 +41,8 @@ public class MesaTest {
 
 	/** Joins table 0 alone: the stand-in's players fill it, and the first hand is the local seat's. */
 	private V_Mesa mesa() {
-		salon = salon(entra());
-		sienta(salon);
+		salon = salon(entra(), 8);
+		sienta(salon, "Brisca");
 		V_Mesa m = sigue(salon);
 		espera(() -> ((ImageView) m.findViewById(R.id.mano0)).getDrawable() != null);
 		return m;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static syrafen.SalonPochaTest.*;
+import static testutil.SalonJobs.*;
 import static testutil.App.*;
 
 import android.app.Dialog;
@@ -49,8 +49,8 @@ public class MesaPochaTest {
 	/** Signs in, joins table 0 of the Pocha salon and waits for the first state. */
 	private V_Mesa mesa() {
 		V_Home home = entra();
-		salon = salon(home);
-		sienta(salon);
+		salon = salon(home, 7);
+		sienta(salon, "Pocha");
 		V_Mesa m = sigue(salon);
 		espera(() -> texto(m, R.id.tinfohabla).length() > 0);
 		return m;

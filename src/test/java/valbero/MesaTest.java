@@ -1,7 +1,7 @@
 package valbero;
 
 import static ixvazo.MesaJobs.*;
-import static ixvazo.SalonJobs.*;
+import static testutil.SalonJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testutil.App.*;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralrevo.club.R;
 
-import ixvazo.SalonJobs;
+import testutil.SalonJobs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

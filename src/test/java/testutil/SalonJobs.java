@@ -1,4 +1,4 @@
-package ixvazo;
+package testutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import ui.V_Home;
 import util.Util;
 
 /**
- * Salon jobs S1-S10 shared by the Chinchón and Culo salons (opened from home against the stand-in
- * server); each subclass names its grid cell, service and title, and checks its own settings (S4).
+ * Salon jobs S1-S10 shared by the salons whose screens are alike (opened from home against the
+ * stand-in server); each subclass names its grid cell, service and title, and checks its own
+ * settings (S4).
  */
 public abstract class SalonJobs {
 
@@ -56,7 +58,12 @@ public abstract class SalonJobs {
 	}
 
 	protected Activity salon() {
-		Activity s = abreSalon(entra(), celda());
+		return salon(entra(), celda());
+	}
+
+	/** The salon of a home grid cell, once its first state shows. */
+	public static <T extends Activity> T salon(V_Home home, int celda) {
+		T s = abreSalon(home, celda);
 		espera(() -> texto(s, R.id.tinfo).endsWith("online"));
 		return s;
 	}
@@ -70,7 +77,7 @@ public abstract class SalonJobs {
 	}
 
 	/** The header's name (list rows reuse the id tjug). */
-	static TextView cabecera(Activity s) {
+	public static TextView cabecera(Activity s) {
 		ViewGroup raiz = (ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < raiz.getChildCount(); i++) if (raiz.getChildAt(i).getId() == R.id.tjug) return (TextView) raiz.getChildAt(i);
 		return null;
@@ -96,22 +103,32 @@ public abstract class SalonJobs {
 
 	/** Another person in the salon: a POST to the stand-in, as a second app would send. */
 	protected void otro(String... campos) throws Exception {
+		post(ruta(), campos);
+	}
+
+	/** A POST of form fields (id_salon 1) to a service of the stand-in; its reply. */
+	public static String post(String ruta, String... campos) throws Exception {
 		StringBuilder b = new StringBuilder("id_salon=1");
 		for (int i = 0; i < campos.length; i += 2) b.append('&').append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + ruta()).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMINIO + ruta).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream os = c.getOutputStream()) {
 			os.write(b.toString().getBytes(StandardCharsets.UTF_8));
 		}
-		c.getInputStream().readAllBytes();
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Taps free table 0 and joins it; returns once seated (the table still waits for players). */
 	protected void sienta(Activity s) {
+		sienta(s, titulo());
+	}
+
+	/** The same for the salon of the game titulo. */
+	public static void sienta(Activity s, String titulo) {
 		tocaFila(s, R.id.listaMesas, 0);
 		toca(dialogo().findViewById(R.id.bsalir));
 		Dialog cargando = dialogo();
-		assertEquals(titulo(), ((TextView) cargando.findViewById(R.id.ttitulo)).getText().toString());
+		assertEquals(titulo, ((TextView) cargando.findViewById(R.id.ttitulo)).getText().toString());
 		espera(() -> !cargando.isShowing());
 	}
 
@@ -237,7 +254,8 @@ public abstract class SalonJobs {
 		Activity s = salon();
 		new Util(s).penaliza(pref(s));
 		tocaFila(s, R.id.listaMesas, 0);
-		assertEquals("Penalizado, espera 5 minutos", toast());
+		// Five minutes, or four once a second has passed since the penalty.
+		assertTrue(toast().matches("Penalizado, espera [45] minutos"));
 		assertTrue(dialogo() == null || !dialogo().isShowing());
 	}
 }
