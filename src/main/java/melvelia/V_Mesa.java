@@ -748,6 +748,7 @@ public class V_Mesa extends Activity {
 		tresultado.setVisibility(View.GONE);
 		listaJugs.setVisibility(View.GONE);
 		reltermina.setVisibility(View.GONE);
+		actualizaTriunfo();
 	}
 	
 	/**
@@ -830,6 +831,13 @@ public class V_Mesa extends Activity {
 			tinicial.setVisibility(View.VISIBLE);
 			iinicial.setVisibility(View.VISIBLE);
 		}
+		actualizaTriunfo();
+	}
+
+	/**
+	 * Shows the trump of part.triunfo, or hides it at -1.
+	 */
+	private void actualizaTriunfo() {
 		if(part.triunfo == -1) {
 			itriunfo.setVisibility(View.INVISIBLE);
 	  		ttriunfo.setVisibility(View.INVISIBLE);

@@ -1868,12 +1868,14 @@ public class V_Mesa extends Activity {
                 	baceptar.setBackgroundResource(R.drawable.boton_azul_rect);
                 	// Bets are accepted only in phase 0. In other phases the button does nothing.
                 	if (part.fase==0){
+	                	int antes=part.predice[part.habla];
 	                	part.predice[part.habla]=NUM_APUESTA;
 	                	// The same rule blocks sending. Here predice[habla] already holds the bid,
-	                	// so numeroPredice() is compared alone, and a bid equal to BAZAS_ACTUAL is
-	                	// silently ignored.
+	                	// so numeroPredice() is compared alone; a last bid equal to BAZAS_ACTUAL is
+	                	// not sent and predice[habla] goes back to what it was.
 	                	if ( (part.habla+1)%4 == part.mano ){
 	                		if (part.numeroPredice() != BAZAS_ACTUAL) accionDecision();
+	                		else part.predice[part.habla]=antes;
 	                	}
 	                	else accionDecision();
                 	}

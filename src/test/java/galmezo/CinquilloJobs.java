@@ -400,7 +400,7 @@ public abstract class CinquilloJobs {
 		Intent envio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, envio.getAction());
 		assertEquals("Invitacion de Ana desde " + salon.getString(R.string.app_name) + " app", envio.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(salon.getString(R.string.m_invitacion) + salon.getString(R.string.app_url), envio.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("¡Juega conmigo en el Club de Cartas!\nmarket://details?id=com.ralrevo.club", envio.getStringExtra(Intent.EXTRA_TEXT));
 		testutil.App.toca(salon.findViewById(R.id.bcerrar));
 		toca(dialogo(), R.id.bcambiar);
 		assertEquals(Util.FB_APP_LINK, AppInviteDialog.getLastShown().getApplinkUrl());
@@ -458,8 +458,15 @@ public abstract class CinquilloJobs {
 	public void t2_tiraUnaCartaOPasa() {
 		Activity m = sienta();
 		boolean tiro = false, paso = false;
+		// The most "paso!" labels seen at once: one, at the opponent who passed.
+		int[] pasos = {0};
 		while (!tiro || !paso) {
-			hasta(() -> miTurno(m) || terminada(m));
+			hasta(() -> {
+				int n = 0;
+				for (int id : new int[] {R.id.tjug1, R.id.tjug2, R.id.tjug3}) if (m.findViewById(id).getVisibility() == View.VISIBLE) n++;
+				pasos[0] = Math.max(pasos[0], n);
+				return miTurno(m) || terminada(m);
+			});
 			assertFalse("game ended before both moves", terminada(m));
 			int antes = mano(m).length;
 			String jugada = juega(m);
@@ -474,6 +481,7 @@ public abstract class CinquilloJobs {
 			}
 			assertNotEquals("Ana", texto(m, R.id.tnombrehabla));
 		}
+		assertEquals(1, pasos[0]);
 	}
 
 	@Test

@@ -236,6 +236,8 @@ public class MesaTest {
 		});
 		toca(m.findViewById(R.id.bsi));
 		espera(() -> texto(m, R.id.tespera).equals("Esperando jugadores.."));
-		espera(() -> m.findViewById(R.id.reltermina).getVisibility() == View.GONE && enMano(m) == 3);
+		espera(() -> m.findViewById(R.id.reltermina).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, m.findViewById(R.id.itriunfo).getVisibility());
+		espera(() -> enMano(m) == 3);
 	}
 }

@@ -423,7 +423,7 @@ public class EscobaTest {
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, i.getAction());
 		Intent envio = i.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(s.getString(R.string.m_invitacion) + s.getString(R.string.app_url), envio.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("¡Juega conmigo en el Club de Cartas!\nmarket://details?id=com.ralrevo.club", envio.getStringExtra(Intent.EXTRA_TEXT));
 		toca(s.findViewById(R.id.bcerrar));
 		toca(ShadowDialog.getLatestDialog().findViewById(R.id.bcambiar));
 		assertEquals(Util.FB_APP_LINK, AppInviteDialog.getLastShown().getApplinkUrl());

@@ -147,8 +147,13 @@ public class MesaPochaTest {
 				if (rojo(m)) {
 					toca(m.findViewById(R.id.baceptar));
 					assertTrue(visible(m, R.id.relapuesta));
-					toca(m.findViewById(num.getText().toString().equals("0") ? R.id.bmas : R.id.bmenos));
+					boolean sube = num.getText().toString().equals("0");
+					toca(m.findViewById(sube ? R.id.bmas : R.id.bmenos));
 					assertFalse(rojo(m));
+					// Back on the refused number, which is red again; then away from it.
+					toca(m.findViewById(sube ? R.id.bmenos : R.id.bmas));
+					assertTrue(rojo(m));
+					toca(m.findViewById(sube ? R.id.bmas : R.id.bmenos));
 					rehusada = true;
 				}
 				String apuesta = num.getText().toString();

@@ -233,7 +233,7 @@ public abstract class SalonJobs {
 		Intent elige = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, elige.getAction());
 		Intent envia = elige.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(s.getString(R.string.m_invitacion) + s.getString(R.string.app_url), envia.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("¡Juega conmigo en el Club de Cartas!\nmarket://details?id=com.ralrevo.club", envia.getStringExtra(Intent.EXTRA_TEXT));
 		toca(s.findViewById(R.id.bcerrar));
 		toca(dialogo().findViewById(R.id.bcambiar));
 		assertEquals(Util.FB_APP_LINK, AppInviteDialog.getLastShown().getApplinkUrl());

@@ -7,6 +7,7 @@ import static testutil.App.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralrevo.club.R;
@@ -52,7 +53,9 @@ public class SalonTest extends SalonJobs {
 		toca(dialogo().findViewById(R.id.brapido));
 		tocaFila(s, R.id.listaMesas, 0);
 		toca(dialogo().findViewById(R.id.bcambiarreglas));
-		toca(dialogo().findViewById(R.id.bigualarsalto));
+		Button igualarSalto = dialogo().findViewById(R.id.bigualarsalto);
+		assertEquals("Sin igualar As ni saltos", igualarSalto.getText().toString());
+		toca(igualarSalto);
 		tocaFila(s, R.id.listaMesas, 0);
 		toca(dialogo().findViewById(R.id.bcambiarbots));
 		Dialog bots = dialogo();

@@ -230,7 +230,7 @@ public class SalonSieteTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent envio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Invitacion de Ana desde " + salon.getString(R.string.app_name) + " app", envio.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(salon.getString(R.string.m_invitacion) + salon.getString(R.string.app_url), envio.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("¡Juega conmigo en el Club de Cartas!\nmarket://details?id=com.ralrevo.club", envio.getStringExtra(Intent.EXTRA_TEXT));
 		testutil.App.toca(salon.findViewById(R.id.bcerrar));
 		toca(dialogo(), R.id.bcambiar);
 		assertEquals(Util.FB_APP_LINK, AppInviteDialog.getLastShown().getApplinkUrl());
