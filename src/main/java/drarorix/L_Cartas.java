@@ -1795,7 +1795,7 @@ public class L_Cartas
     {
 	int res=0;
 
-	for (int i=0; i<3; i++)
+	for (int i=0; i<4; i++)
 	    {
 		if (!imanos[id_jug][i].equals("-") && !imanos[id_jug][i].equals(" "))
 		    { res++; }
@@ -1821,7 +1821,7 @@ public class L_Cartas
     {
 	int res=0;
 
-	for (int i=0; i<40; i++)
+	for (int i=0; i<ibazas.get(id_jug).size(); i++)
 	    { if (!ibazas.get(id_jug).get(i).equals("-")) { res++; } }
 
 	return res;
