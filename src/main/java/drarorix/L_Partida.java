@@ -156,8 +156,8 @@ public class L_Partida {
 			if (apuesta != apuestacont){
 				// Como las apuestas no son iguales, se suma la apuesta más baja
 				if(apuesta>apuestacont){
-					if(equipo==0){ret = apuestacont;}
-				}else{if(equipo==1){ret = apuesta;}}
+					ret = apuestacont;
+				}
 			} else if(apuesta==apuestacont){
 				// Las apuestas son iguales y se tiene en cuenta quién gana ese lance
 				if(toca==0){
@@ -195,10 +195,8 @@ public class L_Partida {
 		} else {
 			// Solo uno de los equipos ha apostado
 			if(apuesta!=0){
-				if(equipo==0){
-					ret = 1;
-				}
-			}else{if(equipo==1){ret = 1;}}
+				ret = 1;
+			}
 		}
 		return ret;
 	}
