@@ -151,6 +151,8 @@ public class RecuentoItemAdapter extends ArrayAdapter<DTOrecuento> {
 				tjug1.setVisibility(View.GONE);
 				tjug2.setVisibility(View.GONE);
 				tjug3.setVisibility(View.GONE);
+				tres0.setVisibility(View.VISIBLE);
+				tres1.setVisibility(View.VISIBLE);
 			}
 		}
 		return v;
