@@ -1526,9 +1526,9 @@ public class V_Mesa extends Activity{
 		{
 			// Off turn, any raised card is lowered so no selection carries over into someone
 			// else's turn.
-			if (carts.hayCartaSeleccionada())
+			for (int i = 0; i < 4; i++)
 			{	
-				carts.setCartaSeleccionada(carts.dameCartaSeleccionada(),false);
+				if (carts.getCartaSeleccionada(i)) bajaCarta(i);
 			}
 					
 			//desbloqueo el chat
@@ -2278,8 +2278,8 @@ public class V_Mesa extends Activity{
 		// jugando flips only on the edges of gana. The end screen is built once when a winner
 		// appears and hidden once when gana returns to -1.
 		if(jugando && part.gana!=-1){ // if someone wins while the game was running, the end of game is shown
-			jugando=false;
 			actualizaHabla(part.habla, part.gana, tiempo, tserver);
+			jugando=false;
 			terminaPartida(recuento);
 		}
 		else if(!jugando && part.gana==-1){ // and if a new game starts, the end of game is hidden
@@ -3491,14 +3491,17 @@ public class V_Mesa extends Activity{
 		params1.leftMargin = myWidth/60;
 		imagenavatar.setLayoutParams(params1);
 		
-		// The two AVATAR_BOT markers map to bundled robot drawables. Any other value is passed to
-		// Picasso as an image location. A null entry throws here.
+		// The two AVATAR_BOT markers map to bundled robot drawables and "" maps to sombra. Any
+		// other value is passed to Picasso as an image location. A null entry throws here.
 		if (part.imagenes[quien].equals("AVATAR_BOT")){
 			imagenavatar.setImageResource(R.drawable.robot);
 		}
 		else{
 			if (part.imagenes[quien].equals("AVATAR_BOT_ROJO")){
 				imagenavatar.setImageResource(R.drawable.robotred);
+			}
+			else if (part.imagenes[quien].equals("")){
+				imagenavatar.setImageResource(R.drawable.sombra);
 			}
 			else{
 				// fit() makes Picasso wait until imagenavatar has a measured size. The size comes
