@@ -425,8 +425,8 @@ public class V_Salon extends Activity {
 				}
 			}else if (tipo == 1){ //ENVIAR MENSAJE				
 				// The one-shot action has been sent, so the loop falls back to status pulls unless
-				// it has been told to stop.
-				if (PROX_PETICION != -1)PROX_PETICION = 0;
+				// another action was queued meanwhile or it has been told to stop.
+				if (PROX_PETICION == tipo)PROX_PETICION = 0;
 				JSONObject obj = (JSONObject)JSONValue.parse(result);    						
 				String exito = obj.get("exito").toString();						
 				Integer.valueOf(obj.get("error").toString());
@@ -445,7 +445,7 @@ public class V_Salon extends Activity {
 			}else if (tipo == 2){ //CONECTAR MESA
 				// Closes the "connecting" window opened by accionConectarMesa.
 				dialogCargando.cancel();				
-				if (PROX_PETICION != -1){PROX_PETICION = 0;}
+				if (PROX_PETICION == tipo){PROX_PETICION = 0;}
 				JSONObject obj = (JSONObject)JSONValue.parse(result);    					
 				String exito = obj.get("exito").toString();						
 				Integer.valueOf(obj.get("error").toString());
@@ -493,7 +493,7 @@ public class V_Salon extends Activity {
 			}else if (tipo == 3){ //DESCONECTAR MESA
 				// Closes the "leaving table" window opened by accionDesconectarMesa.
 				dialogCargando.cancel();
-				if (PROX_PETICION != -1)PROX_PETICION = 0;
+				if (PROX_PETICION == tipo)PROX_PETICION = 0;
 				
 				JSONObject obj = (JSONObject)JSONValue.parse(result);    						
 				String exito = obj.get("exito").toString();						
@@ -525,7 +525,7 @@ public class V_Salon extends Activity {
 				// Closes the "leaving lobby" window opened by accionDesconectarSalon. Both
 				// outcomes then close the activity.
 				dialogCargando.cancel();
-				if (PROX_PETICION != -1)PROX_PETICION = 0;
+				if (PROX_PETICION == tipo)PROX_PETICION = 0;
 				
 				JSONObject obj = (JSONObject)JSONValue.parse(result);    					
 				String exito = obj.get("exito").toString();						
@@ -544,7 +544,7 @@ public class V_Salon extends Activity {
 				}
 			}else if (tipo == 5){//DENUNCIAR JUGADOR
 				// Report results only show a thanks message; tables, chat and IDs are not touched.
-				if (PROX_PETICION != -1)PROX_PETICION = 0;
+				if (PROX_PETICION == tipo)PROX_PETICION = 0;
 												
 				cargaToast(getString(R.string.m_gracias_reporte));    						
 			}									
@@ -567,7 +567,10 @@ public class V_Salon extends Activity {
 	    
 		// Needs at least 2 characters. The send button already ignores an empty box, so a
 		// 1-character message reaches the toast below.
-		if (mensaje.length() > 1){
+		if (PROX_PETICION == 1){
+			// A previous message is still waiting to be sent; the text stays in the box.
+			cargaToast("Enviando mensaje, espera unos segundos");
+		}else if (mensaje.length() > 1){
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("mensaje", mensaje.getText().toString());
 			editor.commit();
@@ -746,8 +749,8 @@ public class V_Salon extends Activity {
 	
 	//UTILS
 	private DTOmesa dameMesaEquipo(int id_mesa,int id_equipo){
-		// Finds the first grid entry whose pos equals id_mesa; id_equipo is not compared.
-		// recargaMesas adds team 0 before team 1 for each table, so the team 0 entry is returned.
+		// Finds the grid entry whose pos equals id_mesa and whose team equals id_equipo. When no
+		// entry of that table has that team, the first one (team 0) is returned.
 		// Returns null when no entry has that pos.
 		DTOmesa aux = null;
 		boolean enc = false;
@@ -755,8 +758,8 @@ public class V_Salon extends Activity {
 			Log.d("XXX","valuesMesa.get(i).pos: "+valuesMesa.get(i).pos);
 			Log.d("XXX","id_mesa "+id_mesa);
 			if (valuesMesa.get(i).pos == id_mesa){
-				enc = true;
-				aux = valuesMesa.get(i);
+				enc = valuesMesa.get(i).equipo == id_equipo;
+				if (aux == null || enc)aux = valuesMesa.get(i);
 			}
 		}		
 		return aux;		
@@ -1331,8 +1334,7 @@ public class V_Salon extends Activity {
 		
     	Typeface type2 = Typeface.createFromAsset(getAssets(),"fonts/BRLNSDB.TTF");
     	
-    	// Looked up by table only, so the settings shown are those of the team 0 entry. Both
-    	// entries of a table carry the same values.
+    	// Looked up by table and team. Both entries of a table carry the same settings.
     	DTOmesa mesa = dameMesaEquipo(id_mesa,id_equipo);
     	
 		dialog = new Dialog(this,R.style.cust_dialog);
