@@ -35,6 +35,10 @@ public class L_Cartas {
 		//-1-> no hay niguna carta
 		
 		juego = new int[4][2];
+		for (int i = 0; i < 4; i++) {
+			juego[i][0] = -1;
+			juego[i][1] = -1;
+		}
 		indiceActual = 0;
 	}
 	
