@@ -303,10 +303,11 @@ public class V_Mesa extends Activity {
 		Log.d("XXX", "respuestaPullMesa ");
 		if (!error && result!=null && !"".equals(result)){
 			ERROR_COUNT=0;
-			// The body must be a JSON object with an exito field. Any value other than the text
-			// true is treated as being off the table and closes the screen.
-			JSONObject obj = (JSONObject)JSONValue.parse(result);
-			if (obj.get("exito").toString().equals("true")){
+			// A body that is not a JSON object whose exito field is the text true is treated as
+			// being off the table and closes the screen.
+			Object parsed = JSONValue.parse(result);
+			JSONObject obj = (parsed instanceof JSONObject) ? (JSONObject)parsed : null;
+			if (obj!=null && "true".equals(String.valueOf(obj.get("exito")))){
 				// A plain poll leaves PROX_PETICION alone, so an action queued while the poll was
 				// in flight is still sent on the next tick.
 				if(tipo==0){
