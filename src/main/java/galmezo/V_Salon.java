@@ -258,6 +258,8 @@ static int TIEMPO_PULL = 2000;
 	@Override
     protected void onDestroy() {
 		PROX_PETICION =-1;
+		if(dialogCargando != null && dialogCargando.isShowing())
+			dialogCargando.dismiss();
 	    super.onDestroy();
 	}
 	
