@@ -383,8 +383,8 @@ public class V_Salon extends Activity {
 				}
 			}else if (tipo == 1){ // Cargo de respuesta del envio de mensaje
 				// Action replies put the loop back on status polling, unless the loop was stopped
-				// in the meantime.
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				// or another action was chosen in the meantime.
+				if (PROX_PETICION == 1) PROX_PETICION = 0;
 				JSONObject obj = (JSONObject)JSONValue.parse(result);
 				String exito = obj.get("exito").toString();
 				Integer.valueOf(obj.get("error").toString());
@@ -403,7 +403,7 @@ public class V_Salon extends Activity {
 				// tipo 2, 3 and 4 are sent only after cargaVentanaLoading created dialogCargando,
 				// so it exists here.
 				dialogCargando.cancel();
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				if (PROX_PETICION == 2) PROX_PETICION = 0;
 				JSONObject obj = (JSONObject)JSONValue.parse(result);
 				String exito = obj.get("exito").toString();
 				Integer.valueOf(obj.get("error").toString());
@@ -446,7 +446,7 @@ public class V_Salon extends Activity {
 				}
 			}else if (tipo == 3){ // Cargo de respuesta del request de desconectar mesa
 				dialogCargando.cancel();
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				if (PROX_PETICION == 3) PROX_PETICION = 0;
 				JSONObject obj = (JSONObject)JSONValue.parse(result);
 				String exito = obj.get("exito").toString();
 				Integer.valueOf(obj.get("error").toString());
@@ -471,7 +471,7 @@ public class V_Salon extends Activity {
 				// On success the screen closes. No -1 is set in this branch, so only the error
 				// branch stops the loop here.
 				dialogCargando.cancel();
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				if (PROX_PETICION == 4) PROX_PETICION = 0;
 				JSONObject obj = (JSONObject)JSONValue.parse(result);
 				String exito = obj.get("exito").toString();
 				Integer.valueOf(obj.get("error").toString());
@@ -487,7 +487,7 @@ public class V_Salon extends Activity {
 				
 			}else if (tipo == 5){ // Cargo de respuesta del request de denuncia
 				// The report reply is not parsed. Any non-empty reply counts as done.
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				if (PROX_PETICION == 5) PROX_PETICION = 0;
 				cargaToast(getString(R.string.m_gracias_reporte));
 			}
 			// This keeps the loop going after every handled reply. PROX_PETICION chooses the
