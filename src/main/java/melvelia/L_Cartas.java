@@ -624,7 +624,7 @@ public class L_Cartas {
 
 	public int numeroBazasInd(int id_jug) {
 		int res = 0;
-		for (int i = 0; i < 40; i++)
+		for (int i = 0; i < ibazas.get(id_jug).size(); i++)
 			if (!ibazas.get(id_jug).get(i).equals("-"))
 				res++;
 		return res;
