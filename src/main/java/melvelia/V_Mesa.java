@@ -210,6 +210,7 @@ public class V_Mesa extends Activity {
 				int select = carts.dameCartaSeleccionada();
 				boolean enc = false;
 				for (int i = 0; i < 3 && !enc; i++) {
+					if (manos[i].getVisibility() != View.VISIBLE) continue;
 					if (select != i && event.getY() > manos[i].getTop() && event.getY() < manos[i].getBottom() && event.getX() > manos[i].getLeft() && event.getX() < manos[i].getRight()) {
 						if(carts.hayCartaSeleccionada()) bajaCarta(select);
 						subeCarta(i);
@@ -1831,6 +1832,7 @@ public class V_Mesa extends Activity {
 		imagenavatar.setLayoutParams(parms2);
 		if(part.imagenes[quien].equals("AVATAR_BOT")) imagenavatar.setImageResource(R.drawable.robot);
 		else if(part.imagenes[quien].equals("AVATAR_BOT_ROJO")) imagenavatar.setImageResource(R.drawable.robotred);
+		else if(part.imagenes[quien].equals("")) imagenavatar.setImageResource(R.drawable.sombra);
 		else Picasso.with(this).load(part.imagenes[quien]).fit().into(imagenavatar);
 		
 		TextView tnombreavatar = (TextView)dialogAvatar.findViewById(R.id.tnombreavatar);
