@@ -248,6 +248,9 @@ public class V_Salon extends Activity {
     protected void onDestroy() {
     	// Same stop as in onStop, for a destroy that skips it.
     	PROX_PETICION=-1;
+    	if (dialogCargando!=null) {
+    		dialogCargando.dismiss();
+    	}
     	super.onDestroy();
     }	
     
@@ -379,11 +382,14 @@ public class V_Salon extends Activity {
 					//con la mesa completa se pasa a V_Mesa
 					if (this.ID_MESA!=-1){
 						// The table's bots and speed are copied into preferences, so later status
-						// polls report the table's values rather than old local ones.
+						// polls report the table's values rather than old local ones. The table
+						// admin's own stored choice is kept, since the polls carry it to the table.
 						SharedPreferences.Editor editor = pref.edit();
-						editor.putInt("num_bots", valuesMesa.get(this.ID_MESA).num_bots);
-				        editor.putInt("num_velocidad", valuesMesa.get(this.ID_MESA).num_velocidad);
-				        editor.commit();
+						if (valuesMesa.get(this.ID_MESA).admin!=this.ID_JUG){
+							editor.putInt("num_bots", valuesMesa.get(this.ID_MESA).num_bots);
+					        editor.putInt("num_velocidad", valuesMesa.get(this.ID_MESA).num_velocidad);
+					        editor.commit();
+						}
 						// A table with four occupants is ready. Table and seat are saved to
 						// preferences before V_Mesa starts, and polling here stops.
 						if (valuesMesa.get(this.ID_MESA).num==4){
@@ -406,8 +412,8 @@ public class V_Salon extends Activity {
 			}else if (TIPO==1){
 
 				// Reply to an action request: the loop goes back to plain status polling, unless
-				// it was stopped meanwhile.
-				if (this.PROX_PETICION!=-1) {
+				// it was stopped or another request was queued meanwhile.
+				if (this.PROX_PETICION==1) {
 					this.PROX_PETICION = 0;
 				}
 				
@@ -432,7 +438,7 @@ public class V_Salon extends Activity {
 				// Closes the loading dialog opened by accionConectarMesa.
 				this.dialogCargando.cancel();
 				
-				if (this.PROX_PETICION!=-1) {
+				if (this.PROX_PETICION==2) {
 					this.PROX_PETICION = 0;
 				}
 				
@@ -482,7 +488,7 @@ public class V_Salon extends Activity {
 				// Closes the loading dialog opened by accionDesconectarMesa.
 				this.dialogCargando.cancel();
 				
-				if (this.PROX_PETICION!=-1) {
+				if (this.PROX_PETICION==3) {
 					this.PROX_PETICION = 0;
 				}
 				
@@ -512,7 +518,7 @@ public class V_Salon extends Activity {
 				// Closes the loading dialog opened by accionDesconectarSalon.
 				this.dialogCargando.cancel();
 				
-				if (this.PROX_PETICION!=-1) {
+				if (this.PROX_PETICION==4) {
 					this.PROX_PETICION = 0;
 				}
 				
@@ -534,7 +540,7 @@ public class V_Salon extends Activity {
 				}				
 			}else if (TIPO==5){
 
-				if (this.PROX_PETICION!=-1) {
+				if (this.PROX_PETICION==5) {
 					this.PROX_PETICION = 0;
 				}
 				
