@@ -107,7 +107,7 @@ public  class L_Cartas {
 		for(int i=0;i<12;i++){
 			// Values go through traduceNumeroInd, so a 12 counts 10. A 12 played with one selected
 			// 5 gives 15.
-			if(selectJuego[i])res+=traduceNumeroInd(dameNumero(juego[i]));
+			if(selectJuego[i])res+=traduceNumeroInd(juego[i].length()>6?dameNumero(juego[i]):Integer.parseInt(juego[i].substring(0,juego[i].length()-1)));
 		}
 		
 		return res;
