@@ -259,7 +259,7 @@ public class V_Mesa extends Activity{
         		boolean enc = false;
         		// Hand cards come first, and at most one is raised at a time. Tapping another card
         		// lowers the raised one and raises the new one; tapping the raised card lowers it.
-        		for(int i=0;i<3 && !enc;i++){
+        		for(int i=0;i<carts.numeroCartas() && !enc;i++){
         			if(select!=i && event.getY()>manos[i].getTop() && event.getY()<manos[i].getBottom() && event.getX()>manos[i].getLeft() && event.getX()<manos[i].getRight()){
         				if(carts.hayCartaSeleccionada()){bajaCarta(select);}
         				subeCarta(i);
@@ -2230,6 +2230,7 @@ public class V_Mesa extends Activity{
 
         if(part.imagenes[quien].equals("AVATAR_BOT")) imagenavatar.setImageResource(R.drawable.robot);
         else if(part.imagenes[quien].equals("AVATAR_BOT_ROJO")) imagenavatar.setImageResource(R.drawable.robotred);
+        else if(part.imagenes[quien].equals("")) imagenavatar.setImageResource(R.drawable.sombra);
         else{
             Picasso picasso = Picasso.with(this);
             picasso.load(part.imagenes[quien]).fit().into(imagenavatar);
