@@ -431,9 +431,9 @@ public class V_Salon extends Activity{
     		}else if(tipo==1)
     		{
     			// After a one-off request the chain falls back to status polling. -1 must survive,
-    			// because the pull() at the end of this method relies on it to stop. Setting 0
-    			// also discards any action that was queued while this request was in flight.
-    			if(PROX_PETICION!=-1){
+    			// because the pull() at the end of this method relies on it to stop. An action
+    			// queued while this request was in flight is kept and sent on the next tick.
+    			if(PROX_PETICION==1){
     				PROX_PETICION=0;
     			}
     			obj = (JSONObject) JSONValue.parse(result);
@@ -459,7 +459,7 @@ public class V_Salon extends Activity{
     			// while the request is retried.
     			dialogCargando.cancel();
     			
-    			if(PROX_PETICION!=-1){
+    			if(PROX_PETICION == 2){
     				PROX_PETICION=0;
     			}
     			obj = (JSONObject) JSONValue.parse(result);
@@ -510,7 +510,7 @@ public class V_Salon extends Activity{
     		{
     			dialogCargando.cancel();
     			
-    			if(PROX_PETICION!=-1){
+    			if(PROX_PETICION == 3){
     				PROX_PETICION=0;
     			}
     			obj = (JSONObject) JSONValue.parse(result);
@@ -539,7 +539,7 @@ public class V_Salon extends Activity{
     		{
     			dialogCargando.cancel();
     			
-    			if(PROX_PETICION!=-1){
+    			if(PROX_PETICION == 4){
     				PROX_PETICION=0;
     			}
     			obj = (JSONObject) JSONValue.parse(result);
@@ -562,7 +562,7 @@ public class V_Salon extends Activity{
     		{		
     			// The report reply is not parsed. Any non-empty reply counts as accepted and shows
     			// the thanks toast.
-    			if(PROX_PETICION!=-1){
+    			if(PROX_PETICION == 5){
     				PROX_PETICION=0;
     			}
     			cargaToast(getString(R.string.m_gracias_reporte));
@@ -654,17 +654,18 @@ public class V_Salon extends Activity{
 	}
 	
 	/**
-	 * Only the loading dialog and PROX_PETICION 3 are set here. peticionDesconectarMesa takes the
-	 * table from prefs.
+	 * The table is stored in the id_mesa pref, where peticionDesconectarMesa takes it from.
 	 */
 	public void accionDesconectarMesa(int id_mesa){
 		cargaVentanaLoading("Escoba", getString(R.string.m_desconectando_mesa));
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt("id_mesa", id_mesa);
+		editor.commit();
 		PROX_PETICION=3;
 	}
 	
 	/**
-	 * The table sent is the id_mesa pref, last written either by a join or when a full table
-	 * opened V_Mesa.
+	 * The table sent is the id_mesa pref, written by accionDesconectarMesa.
 	 */
 	public void peticionDesconectarMesa(){
 		if(util.isOnline()){
