@@ -170,8 +170,9 @@ public class L_Cartas {
 							pos=i;
 						}
 					}
-					// si puede superar el triunfo jugado, debe tirar ese triunfo
-					if(pos!=-1 && traduceNumeroInd(dameNumero("carta_"+imanos[quien][pos]))!= numero){
+					// si no puede seguir un palo inicial que no es triunfo y puede superar el triunfo
+					// jugado, debe tirar un triunfo mayor
+					if(pos!=-1 && (palo!=triunfo || numero<=aux) && (inicial==triunfo || !tieneDeInicial(quien,inicial))){
 						res=false;
 					}
 					}
