@@ -329,7 +329,7 @@ public class MesasItemAdapter extends ArrayAdapter<DTOmesa> {
         			
         			tjug3.setTypeface(type2);
         			
-        			RelativeLayout.LayoutParams params10=new RelativeLayout.LayoutParams(this.myWidth/10*3,this.myHeight/10);
+        			RelativeLayout.LayoutParams params10=new RelativeLayout.LayoutParams(this.myWidth/9*3,this.myHeight/10);
         			params10.addRule(RelativeLayout.RIGHT_OF,ijug2.getId());
         			params10.bottomMargin=this.myHeight/140;
         			params10.leftMargin=this.myWidth/90;
@@ -342,7 +342,7 @@ public class MesasItemAdapter extends ArrayAdapter<DTOmesa> {
         			if ( mesa.puntos[2]==-1L ) pjug2.setVisibility(View.INVISIBLE);
         			else pjug2.setVisibility(View.VISIBLE);
         			
-        			RelativeLayout.LayoutParams params11=new RelativeLayout.LayoutParams(this.myWidth/10*3,this.myHeight/10);
+        			RelativeLayout.LayoutParams params11=new RelativeLayout.LayoutParams(this.myWidth/9*3,this.myHeight/10);
         			params11.addRule(RelativeLayout.RIGHT_OF,ijug3.getId());
         			params11.addRule(RelativeLayout.BELOW,tjug2.getId());
         			params11.leftMargin=this.myWidth/90;
