@@ -82,6 +82,7 @@ public class V_Mesa extends Activity {
 	private InterstitialAd interstitial;
 	
 	private CountDownTimer countDown;
+	private Handler handlerFin = new Handler();
     
     private int ultimoHabla, ultimoGana, ultimaFase;
     private String ultimaMano, ultimaManos, ultimoJuego, ultimoChat, ultimoJugs, ultimoPuntos;
@@ -250,6 +251,9 @@ public class V_Mesa extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (countDown!=null) countDown.cancel();
+		handlerFin.removeCallbacksAndMessages(null);
+		if (dialog!=null && dialog.isShowing()) dialog.dismiss();
+		if (dialogAvatar!=null && dialogAvatar.isShowing()) dialogAvatar.dismiss();
 		PROX_PETICION = -1;
 		super.onDestroy();
 	}
@@ -345,7 +349,7 @@ public class V_Mesa extends Activity {
 	    if (!error && result != null && !("").equals(result)){
 	    	ERROR_COUNT=0;
 	    	JSONObject obj = (JSONObject) JSONValue.parse( result );
-	    	if (obj.get("exito").toString().equals("true")){
+	    	if (obj != null && obj.get("exito").toString().equals("true")){
 	    		if (tipo==0){
 	    			actualizaEstadoMesa(obj);
 	    		}
@@ -1694,7 +1698,7 @@ public class V_Mesa extends Activity {
 		if (jugando && (part.habla<0)){
 			jugando=false;
 			actualizaGana();
-			(new Handler()).postDelayed(new Runnable(){
+			handlerFin.postDelayed(new Runnable(){
             	public void run() {         
             		terminaPartida();
             		actualizaHabla(part.habla, part.gana, tiempo, tserver);
@@ -2400,10 +2404,10 @@ public class V_Mesa extends Activity {
 		params1.leftMargin= myWidth/60;
 		imagenavatar.setLayoutParams(params1);
 		
-		// Unlike the table avatars, an empty image string here is passed to Picasso instead of
-		// showing the placeholder.
+		// As with the table avatars, an empty image string shows the placeholder.
 		if (part.imagenes[quien].equals("AVATAR_BOT")) imagenavatar.setImageResource(R.drawable.robot);
 		else if (part.imagenes[quien].equals("AVATAR_BOT_ROJO")) imagenavatar.setImageResource(R.drawable.robotred);
+		else if (part.imagenes[quien].equals("")) imagenavatar.setImageResource(R.drawable.sombra);
 		else Picasso.with(this).load(part.imagenes[quien]).fit().into(imagenavatar);
         		
 		TextView tnombreavatar=(TextView) dialogAvatar.findViewById(R.id.tnombreavatar);
@@ -2970,6 +2974,7 @@ public class V_Mesa extends Activity {
 		
 		if (ima.equals("AVATAR_BOT")) avatar.setImageResource(R.drawable.robot);
 		else if (ima.equals("AVATAR_BOT_ROJO")) avatar.setImageResource(R.drawable.robotred);
+		else if (ima.equals("")) avatar.setImageResource(R.drawable.sombra);
 		else Picasso.with(this).load(ima).fit().into(avatar);
 		
 		TextView tnombre=(TextView) dialog.findViewById(R.id.tnombre);
