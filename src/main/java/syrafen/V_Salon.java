@@ -641,11 +641,15 @@ public class V_Salon extends Activity {
 	}
 	
 	/**
-	 * Queues leaving the table. The request sends the id_mesa pref, which was last written when
-	 * joining or when a full table opened the game.
+	 * Queues leaving the table. The list position is stored as the id_mesa pref, which the
+	 * request sends on the next tick.
 	 */
 	public void accionDesconectarMesa(int id_mesa) {
 		cargaVentanaLoading("Pocha", getString(R.string.m_desconectando_mesa));
+		
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt("id_mesa", id_mesa);
+		editor.commit();
 		
 		PROX_PETICION = 3;
 	}
