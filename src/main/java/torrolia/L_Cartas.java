@@ -14,7 +14,7 @@ public class L_Cartas {
 
     /**
      * juego[palo] holds the lowest and highest traduceNumeroInd index laid in that suit's row, and
-     * -1 marks a row not started. The constructor leaves both bounds at 0, not -1.
+     * -1 marks a row not started. The constructor starts every bound at -1.
      */
     public int[][] juego;
     public boolean[][] bloq;
@@ -37,7 +37,7 @@ public class L_Cartas {
     public String[] mano = new String[10];
 
     public L_Cartas() {
-        juego = new int[4][2];
+        juego = new int[][]{{-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}};
         bloq = new boolean[4][10];
         indiceActual = 0;
     }
