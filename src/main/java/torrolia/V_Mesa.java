@@ -2284,12 +2284,15 @@ public class V_Mesa extends Activity{
 		params1.leftMargin=myWidth/60;
 		imagenavatar.setLayoutParams(params1);
 		
-		// Unlike the seat avatars, an empty image string here is passed to Picasso.
+		// As with the seat avatars, an empty image string shows the placeholder.
 		if(part.imagenes[quien].equals("AVATAR_BOT")){
 			imagenavatar.setImageResource(R.drawable.robot);
 		}
 		else if(part.imagenes[quien].equals("AVATAR_BOT_ROJO")){
 			imagenavatar.setImageResource(R.drawable.robotred);
+		}
+		else if(part.imagenes[quien].equals("")){
+			imagenavatar.setImageResource(R.drawable.sombra);
 		}
 		else{
 			Picasso.with(this).load(part.imagenes[quien]).fit().into(imagenavatar);
