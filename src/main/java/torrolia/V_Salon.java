@@ -432,7 +432,7 @@ public class V_Salon extends Activity{
 			} else if(tipo == 1){
 				// *******************  TIPO 1: ENVIAR CHAT *******************
 				//Viene aquí porque estamos enviando un mensaje al chat, el proceso es el mismo, reiniciar el pull
-				if(PROX_PETICION != -1){
+				if(PROX_PETICION == tipo){
     				PROX_PETICION = 0;
     			}
 				JSONObject obj = (JSONObject) JSONValue.parse(result);
@@ -456,7 +456,7 @@ public class V_Salon extends Activity{
 				// *******************  TIPO 2: CONECTAR MESA *******************
 				dialogCargando.cancel();
 				// Tipos 2, 3 and 4 close the loading dialog that their accion method opened.
-				if(PROX_PETICION != -1){
+				if(PROX_PETICION == tipo){
     				PROX_PETICION = 0;
     			}
 				JSONObject obj = (JSONObject) JSONValue.parse(result);
@@ -512,7 +512,7 @@ public class V_Salon extends Activity{
 			} else if(tipo == 3){
 				// *******************  TIPO 3: DESCONECTAR MESA *******************
 				dialogCargando.cancel();
-				if(PROX_PETICION != -1){
+				if(PROX_PETICION == tipo){
     				PROX_PETICION = 0;
     			}
 				JSONObject obj = (JSONObject) JSONValue.parse(result);
@@ -545,7 +545,7 @@ public class V_Salon extends Activity{
 			} else if(tipo == 4){
 				// *******************  TIPO 4: DESCONECTAR SALON *******************
 				dialogCargando.cancel();
-				if(PROX_PETICION != -1){
+				if(PROX_PETICION == tipo){
     				PROX_PETICION = 0;
     			}
 				JSONObject obj = (JSONObject) JSONValue.parse(result);
@@ -570,7 +570,7 @@ public class V_Salon extends Activity{
 
 			} else if(tipo == 5){
 				// *******************  TIPO 5: DENUNCIAR *******************
-				if(PROX_PETICION != -1){
+				if(PROX_PETICION == tipo){
     				PROX_PETICION = 0;
     			}
 				// A report only shows a thank-you toast; the lists change on the next poll.
