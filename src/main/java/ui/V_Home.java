@@ -851,16 +851,16 @@ public class V_Home extends FragmentActivity {
 		
 		/**
 		 * On success the returned uuid and room id are stored, and the matching game's V_Salon
-		 * opens on top of this screen. Only the error flag is checked before parsing.
+		 * opens on top of this screen. The error flag and an empty reply are checked before parsing.
 		 */
 		public void respuestaConectar( String result, boolean error ) {
 	       
 			dialogCargando.cancel();
 			
-			if( !error ) {
+			if( !error && result != null && !"".equals( result ) ) {
 				
 				JSONObject obj = (JSONObject) JSONValue.parse( result );
-				if( obj.get( "exito" ).toString().equals( "true" ) ) {
+				if( obj != null && obj.get( "exito" ).toString().equals( "true" ) ) {
 					
 					String uuid = obj.get( "uuid" ).toString();	
 					int id_salon = Integer.valueOf( obj.get( "id_salon" ).toString() );
