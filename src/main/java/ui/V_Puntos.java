@@ -362,6 +362,8 @@ public class V_Puntos extends Activity{
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					error = true;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 
 				// Returns "" when the request fails before a body is read.
@@ -379,7 +381,12 @@ public class V_Puntos extends Activity{
 					// The loading dialog is closed on both paths, success and error.
 					dialogCargando.dismiss();
 					
-					JSONObject parseResult = (JSONObject)JSONValue.parse(result);
+					Object parsed = JSONValue.parse(result);
+					if(!(parsed instanceof JSONObject)){
+						cargaToast(getString(R.string.m_error_cargando));
+						return;
+					}
+					JSONObject parseResult = (JSONObject)parsed;
 					JSONArray jugadores = (JSONArray)parseResult.get("jugadores");
 					
 					// Each load builds a fresh list. The rank shown is the array index plus 1, so
