@@ -98,7 +98,7 @@ public class Util {
     }
 	
 	public boolean mailCorrecto(String Email) {	
-		String pttn = "^\\D.+@.+\\.[a-z]+";
+		String pttn = "^.+@.+\\.[a-zA-Z]+";
 		Pattern p = Pattern.compile(pttn);
 		Matcher m = p.matcher(Email);		
 		return m.matches();
@@ -284,6 +284,7 @@ public class Util {
 				e.printStackTrace();
 				error=true;
 			}
+			client.getConnectionManager().shutdown();
 			
 			return result;
 	    }
