@@ -277,8 +277,8 @@ public class V_Mesa extends Activity {
 			if (!obj.get("exito").toString().equals("true") || tipo == 3) {
 				cierra(null);
 			} else {
-				// After an action the loop goes back to polling, unless a stop came meanwhile.
-				if (tipo != 0 && PROX_PETICION != -1) {
+				// After an action the loop goes back to polling, unless a stop or another action came meanwhile.
+				if (tipo != 0 && PROX_PETICION == tipo) {
 					PROX_PETICION = 0;
 				}
 				if (tipo == 1) {
