@@ -59,7 +59,7 @@ import util.Util;
 		
 		public int numeroEnJuego() {
 			int res=0;
-			for(int i=0; i<4; i++) {
+			for(int i=0; i<juego.length; i++) {
 				if(!juego[i].equals(" ")&&!juego[i].equals("-")) {
 					res=res+1;
 				}
@@ -503,7 +503,7 @@ import util.Util;
 	}
 	
 	public void quitaTodasJuego() {
-		for(int i=0; i<4; i++) {
+		for(int i=0; i<juego.length; i++) {
 			juego[i]=" ";
 		}
 	}
