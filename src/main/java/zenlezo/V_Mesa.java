@@ -99,6 +99,10 @@ public class V_Mesa extends Activity {
 	 */
 	private int	PROX_PETICION;
 	/**
+	 * True while a chat message is waiting for a request to carry it.
+	 */
+	private boolean mensajeNuevo;
+	/**
 	 * False between the end of a game and the start of the next. It decides whether the end screen
 	 * or the table is shown.
 	 */
@@ -352,6 +356,13 @@ public class V_Mesa extends Activity {
 			countDown.cancel();
 		}	
 
+		if(dialog != null && dialog.isShowing()){
+			dialog.dismiss();
+		}
+		if(dialogAvatar != null && dialogAvatar.isShowing()){
+			dialogAvatar.dismiss();
+		}
+
 		// Ends the chain at its next tick; a handler that is already posted still runs once.
 		PROX_PETICION = -1;
 		super.onDestroy();		
@@ -402,6 +413,7 @@ public class V_Mesa extends Activity {
 					} else if(PROX_PETICION == 1){
 						peticionDecision();
 					} else if(PROX_PETICION == 2){
+						mensajeNuevo = false;
 						peticionEnviar();
 					} else if(PROX_PETICION == 3){
 						peticionSalirMesa();
@@ -478,16 +490,16 @@ public class V_Mesa extends Activity {
 				}else if(tipo==1){
 
 					progreso.setVisibility(View.GONE);
-					// Polling resumes unless a stop (-1) was requested while this request was in
-					// flight.
-					if(PROX_PETICION != -1)
+					// Polling resumes unless another request or a stop (-1) was queued while this
+					// request was in flight.
+					if(PROX_PETICION == 1)
 						PROX_PETICION = 0;
 
 					actualizaEstadoMesa(obj);
 
 				} else if(tipo==2){
 
-					if(PROX_PETICION != -1)
+					if(PROX_PETICION == 2 && !mensajeNuevo)
 						PROX_PETICION = 0;
 
 					actualizaEstadoMesa(obj);
@@ -506,7 +518,7 @@ public class V_Mesa extends Activity {
 				}else if(tipo==4){
 
 					progreso.setVisibility(View.GONE);
-					if(PROX_PETICION != -1)
+					if(PROX_PETICION == 4)
 						PROX_PETICION = 0;
 
 					// The player chose to play again. The end screen stays until a reply with a
@@ -611,6 +623,7 @@ public class V_Mesa extends Activity {
 			editarPref.commit();
 
 			PROX_PETICION = 2;
+			mensajeNuevo = true;
 		}else{
 			cargaToast(getString(R.string.m_mensaje_invalido));
 		}
@@ -3437,6 +3450,8 @@ public class V_Mesa extends Activity {
 			imagenavatar.setImageResource(R.drawable.robot);
 		else if(part.imagenes[quien].equals("AVATAR_BOT_ROJO"))
 			imagenavatar.setImageResource(R.drawable.robotred);
+		else if(part.imagenes[quien].equals(""))
+			imagenavatar.setImageResource(R.drawable.sombra);
 		else
 			Picasso.with(this).load(part.imagenes[quien]).fit().into(imagenavatar);
 
