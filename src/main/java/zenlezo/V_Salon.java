@@ -278,6 +278,8 @@ public class V_Salon extends Activity {
  	protected void onDestroy() {
      	// Detiene el loop de peticiones
      	PROX_PETICION = -1;
+     	if(dialogCargando!=null && dialogCargando.isShowing())
+     		dialogCargando.dismiss();
  		super.onDestroy();
  	}
  	
@@ -482,8 +484,9 @@ public class V_Salon extends Activity {
 			}
  		}else if(tipo==1){
  			
- 			// Keeps -1 if the screen is stopping. Otherwise polling resumes after the chat send.
- 			if(PROX_PETICION!=-1){
+ 			// Keeps -1 if the screen is stopping, and keeps any other action queued meanwhile.
+ 			// Otherwise polling resumes after the chat send.
+ 			if(PROX_PETICION==1){
 				PROX_PETICION = 0;
 			}
  			
@@ -514,7 +517,7 @@ public class V_Salon extends Activity {
  			// reply, not after failed attempts.
  			dialogCargando.cancel();
  			
- 			if(PROX_PETICION!=-1){
+ 			if(PROX_PETICION == 2){
 				PROX_PETICION = 0;
 			}
  			
@@ -577,7 +580,7 @@ public class V_Salon extends Activity {
  			
  			dialogCargando.cancel();
  			
- 			if(PROX_PETICION!=-1){
+ 			if(PROX_PETICION == 3){
 				PROX_PETICION = 0;
 			}
  			
@@ -613,7 +616,7 @@ public class V_Salon extends Activity {
  			
  			dialogCargando.cancel();
  			
- 			if(PROX_PETICION!=-1){
+ 			if(PROX_PETICION == 4){
 				PROX_PETICION = 0;
 			}
  			
@@ -639,7 +642,7 @@ public class V_Salon extends Activity {
  		}else if(tipo==5){	
  			
  			// The reply content is not inspected. Any non-empty reply shows the thanks message.
- 			if(PROX_PETICION!=-1){
+ 			if(PROX_PETICION == 5){
 				PROX_PETICION = 0;
 			}
  			
