@@ -418,12 +418,12 @@ public class V_Mesa extends Activity{
 					progreso.setVisibility(View.GONE);
 					// The -1 check keeps a stop requested during the call, from onStop or
 					// onDestroy, from being turned back into polling.
-					if(PROX_PETICION!=-1){
+					if(PROX_PETICION == tipo){
 						PROX_PETICION = 0;
 					}
 					actualizaEstadoMesa(obj);
 				}else if(tipo == 2){
-					if(PROX_PETICION!=-1){
+					if(PROX_PETICION == tipo){
 						PROX_PETICION = 0;
 					}
 					actualizaEstadoMesa(obj);	
@@ -440,7 +440,7 @@ public class V_Mesa extends Activity{
 					PROX_PETICION = -1;
 				}else if(tipo == 4){
 					progreso.setVisibility(View.GONE);
-					if(PROX_PETICION!=-1){
+					if(PROX_PETICION == tipo){
 						PROX_PETICION = 0;
 					}
 					jugando = false;

@@ -314,14 +314,14 @@ public class V_Mesa extends Activity {
 					actualizaEstadoMesa(obj);
 				}else if (tipo==1){
 					progreso.setVisibility(View.GONE);
-					// After a sent action, go back to polling unless a stop (-1) was requested in
-					// the meantime.
-					if(PROX_PETICION!=-1){						
+					// After a sent action, go back to polling unless a stop (-1) or another action
+					// came in the meantime.
+					if(PROX_PETICION == tipo){						
 						PROX_PETICION=0;
 					}
 					actualizaEstadoMesa(obj);
 				}else if (tipo==2){
-					if(PROX_PETICION!=-1){
+					if(PROX_PETICION == tipo){
 						PROX_PETICION=0;
 					}
 					actualizaEstadoMesa(obj);
@@ -337,7 +337,7 @@ public class V_Mesa extends Activity {
 					PROX_PETICION=-1;
 				}else if (tipo==4){
 					progreso.setVisibility(View.GONE);
-					if(PROX_PETICION!=-1){
+					if(PROX_PETICION == tipo){
 						PROX_PETICION=0;
 					}
 					// Set before actualizaEstadoMesa. If the game is still running, the !jugando

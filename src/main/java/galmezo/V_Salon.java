@@ -425,8 +425,8 @@ static int TIEMPO_PULL = 2000;
 			}else if (tipo==1) {// RESPUESTA ENVIAR MENSAJE
 				
 				// Set back to status polling unless something already ordered a stop. An action
-				// chosen while this request was in flight is replaced here.
-				if(PROX_PETICION!=-1)
+				// chosen while this request was in flight is kept for the next tick.
+				if(PROX_PETICION == tipo)
             		PROX_PETICION =0;
 				
 				JSONObject obj = (JSONObject)JSONValue.parse(result);
@@ -452,7 +452,7 @@ static int TIEMPO_PULL = 2000;
 				// run without one.
 				dialogCargando.cancel();
 				
-				if(PROX_PETICION!=-1)
+				if(PROX_PETICION == tipo)
             		PROX_PETICION =0;
 				
 				JSONObject obj = (JSONObject)JSONValue.parse(result);
@@ -505,7 +505,7 @@ static int TIEMPO_PULL = 2000;
 				
 				dialogCargando.cancel();
 				
-				if(PROX_PETICION!=-1)
+				if(PROX_PETICION == tipo)
             		PROX_PETICION =0;
 				
 				JSONObject obj = (JSONObject)JSONValue.parse(result);
@@ -533,7 +533,7 @@ static int TIEMPO_PULL = 2000;
 				
 				dialogCargando.cancel();
 				
-				if(PROX_PETICION!=-1)
+				if(PROX_PETICION == tipo)
             		PROX_PETICION =0;
 				
 				JSONObject obj = (JSONObject)JSONValue.parse(result);
@@ -555,7 +555,7 @@ static int TIEMPO_PULL = 2000;
 			}else if (tipo==5) {// RESPUESTA DENUNCIAR JUGADOR
 				// The answer to a report is not parsed. Any non-empty reply is shown as a
 				// thank-you.
-				if(PROX_PETICION!=-1)
+				if(PROX_PETICION == tipo)
             		PROX_PETICION =0;
 				cargaToast(getString(R.string.m_gracias_reporte));
 			}

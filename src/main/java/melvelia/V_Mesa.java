@@ -314,11 +314,11 @@ public class V_Mesa extends Activity {
 				}
 				else if(tipo == 1) {  //decision jug
 					progreso.setVisibility(View.GONE);
-					if(PROX_PETICION != -1) PROX_PETICION = 0;
+					if(PROX_PETICION == tipo) PROX_PETICION = 0;
 					actualizaEstadoMesa(obj);
 				}
 				else if(tipo == 2) {  //mensaje
-					if(PROX_PETICION != -1) PROX_PETICION = 0;
+					if(PROX_PETICION == tipo) PROX_PETICION = 0;
 					actualizaEstadoMesa(obj);
 				}
 				else if(tipo == 3) {  //salir mesa
@@ -332,7 +332,7 @@ public class V_Mesa extends Activity {
 				}
 				else if(tipo == 4) {  //termina partida
 					progreso.setVisibility(View.GONE);
-					if(PROX_PETICION != -1) PROX_PETICION = 0;
+					if(PROX_PETICION == tipo) PROX_PETICION = 0;
 					jugando = false;
 					tespera.setText("Esperando jugadores..");
 					actualizaEstadoMesa(obj);

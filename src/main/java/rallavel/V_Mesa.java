@@ -390,11 +390,11 @@ public class V_Mesa extends Activity{
                     // A one-shot step (decision, chat, rematch) falls back to plain polling. It
                     // never overrides -1, which means the screen is stopping and the loop has to
                     // end.
-                    if (PROX_PETICION != -1) PROX_PETICION = 0;
+                    if (PROX_PETICION == tipo) PROX_PETICION = 0;
 					actualizaEstadoMesa(obj);
 				}
 				else if(tipo==2){
-                    if (PROX_PETICION != -1) PROX_PETICION = 0;
+                    if (PROX_PETICION == tipo) PROX_PETICION = 0;
 					actualizaEstadoMesa(obj); 
 				}
 				else if(tipo==3){
@@ -413,7 +413,7 @@ public class V_Mesa extends Activity{
 				}
 				else if(tipo==4){
 					progreso.setVisibility(View.GONE);
-                    if (PROX_PETICION != -1) PROX_PETICION = 0;
+                    if (PROX_PETICION == tipo) PROX_PETICION = 0;
 					// Cleared before the snapshot is applied. While the server still reports a
 					// winner, actualizaEstadoMesa therefore does not run terminaPartida again.
 					// Once gana is -1 it sets jugando back to true and hides the end view.

@@ -358,11 +358,11 @@ public class V_Mesa extends Activity {
 	    			// After a decision is acknowledged the loop goes back to plain polling. The -1
 	    			// check keeps a stop requested in the meantime (onStop, onDestroy) from being
 	    			// undone.
-	    			if (PROX_PETICION!=-1) PROX_PETICION=0;
+	    			if (PROX_PETICION == tipo) PROX_PETICION=0;
 	    			actualizaEstadoMesa(obj);
 	    		}
 	    		else if (tipo==2){
-	    			if (PROX_PETICION!=-1) PROX_PETICION=0;
+	    			if (PROX_PETICION == tipo) PROX_PETICION=0;
 	    			actualizaEstadoMesa(obj);
 	    		}
 	    		else if (tipo==3){
@@ -381,7 +381,7 @@ public class V_Mesa extends Activity {
 	    		}
 	    		else if (tipo==4){
 	    			progreso.setVisibility(View.GONE);
-	    			if (PROX_PETICION!=-1) PROX_PETICION=0;
+	    			if (PROX_PETICION == tipo) PROX_PETICION=0;
 	    			jugando=false;
 	    			tespera.setText("Esperando jugadores..");
 	    			actualizaEstadoMesa(obj);

@@ -404,8 +404,8 @@ public class V_Salon extends Activity {
 				
 			} else if (tipo == 1) {
 				// The action has been answered, so the next tick goes back to status polling,
-				// unless something set -1 in the meantime.
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				// unless a stop or another action came in the meantime.
+				if (PROX_PETICION == tipo) PROX_PETICION = 0;
 				
 				JSONObject obj=(JSONObject)JSONValue.parse(result);
 				String exito = obj.get("exito").toString();
@@ -425,7 +425,7 @@ public class V_Salon extends Activity {
 			} else if (tipo == 2) {
 				dialogCargando.cancel();
 				
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				if (PROX_PETICION == tipo) PROX_PETICION = 0;
 				
 				JSONObject obj=(JSONObject)JSONValue.parse(result);
 				String exito = obj.get("exito").toString();
@@ -476,7 +476,7 @@ public class V_Salon extends Activity {
 			} else if (tipo == 3) {
 				dialogCargando.cancel();
 				
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				if (PROX_PETICION == tipo) PROX_PETICION = 0;
 				
 				JSONObject obj=(JSONObject)JSONValue.parse(result);
 				String exito = obj.get("exito").toString();
@@ -506,7 +506,7 @@ public class V_Salon extends Activity {
 			} else if (tipo == 4) {
 				dialogCargando.cancel();
 				
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				if (PROX_PETICION == tipo) PROX_PETICION = 0;
 				
 				JSONObject obj=(JSONObject)JSONValue.parse(result);
 				String exito = obj.get("exito").toString();
@@ -525,7 +525,7 @@ public class V_Salon extends Activity {
 					PROX_PETICION = -1;
 				}
 			} else if (tipo == 5) {
-				if (PROX_PETICION != -1) PROX_PETICION = 0;
+				if (PROX_PETICION == tipo) PROX_PETICION = 0;
 				// A report reply only shows a thank-you toast. It does not change any list.
 				cargaToast(getString(R.string.m_gracias_reporte));
 			}

@@ -425,13 +425,13 @@ public class V_Mesa extends Activity{
 				else if(tipo==1){ // decision
 					progreso.setVisibility(View.GONE);
 					// Keep -1 if the screen is being stopped, so the pull() below ends the loop.
-					if(PROX_PETICION!=-1){
+					if(PROX_PETICION == tipo){
 						PROX_PETICION=0;
 					}
 					actualizaEstadoMesa(obj);
 				}
 				else if(tipo==2){ // mensaje
-					if(PROX_PETICION!=-1){
+					if(PROX_PETICION == tipo){
 						PROX_PETICION=0;
 					}
 					actualizaEstadoMesa(obj);
@@ -452,7 +452,7 @@ public class V_Mesa extends Activity{
 				}
 				else if(tipo==4){// termina partida
 					progreso.setVisibility(View.GONE);
-					if(PROX_PETICION!=-1){
+					if(PROX_PETICION == tipo){
 						PROX_PETICION=0;
 					}
 					jugando=false;

@@ -411,7 +411,7 @@ public class V_Salon extends Activity {
 			  } else if ( tipo == 1 ) {
 					// Reset to a plain poll only if no stop was requested while the request was
 					// out; overwriting -1 would restart a loop that onStop or finish meant to end.
-					if ( PROX_PETICION!=-1) {
+					if ( PROX_PETICION == tipo) {
 						PROX_PETICION=0;
 					}
 				  JSONObject obj=(JSONObject)JSONValue.parse(result);
@@ -434,7 +434,7 @@ public class V_Salon extends Activity {
 				  // dialogCargando, so the dialog exists here. Cancelling it when it is already
 				  // closed has no effect.
 				  dialogCargando.cancel();
-					if ( PROX_PETICION!=-1) {
+					if ( PROX_PETICION == tipo) {
 						PROX_PETICION=0;
 					}
 				  JSONObject obj=(JSONObject)JSONValue.parse(result);
@@ -487,7 +487,7 @@ public class V_Salon extends Activity {
 			  // PETICION DESCONECTAR MESA - //
 			  } else if ( tipo == 3 ) {
 				  dialogCargando.cancel();
-					if ( PROX_PETICION!=-1) {
+					if ( PROX_PETICION == tipo) {
 						PROX_PETICION=0;
 					}
 				  JSONObject obj=(JSONObject)JSONValue.parse(result);
@@ -514,7 +514,7 @@ public class V_Salon extends Activity {
 			  // PETICION DESCONECTAR SALON - //
 			  } else if ( tipo == 4 ) {
 				  dialogCargando.cancel();
-					if ( PROX_PETICION!=-1) {
+					if ( PROX_PETICION == tipo) {
 						PROX_PETICION=0;
 					}
 				  JSONObject obj=(JSONObject)JSONValue.parse(result);
@@ -533,7 +533,7 @@ public class V_Salon extends Activity {
 				  }
 			  // PETICION DENUNCIAR JUGADOR - //
 			  } else if ( tipo == 5 ) {
-					if ( PROX_PETICION!=-1) {
+					if ( PROX_PETICION == tipo) {
 						PROX_PETICION=0;
 					}
 				  // A report reply is not parsed. Any non-empty answer counts as received.
