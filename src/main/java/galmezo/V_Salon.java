@@ -594,7 +594,10 @@ static int TIEMPO_PULL = 2000;
 		// Needs at least 2 characters. The send button only calls this with at least 1, so a
 		// single character ends in the invalid-message toast. The text is kept in prefs until the
 		// next tick sends it, and the field is cleared at once.
-		if(mensaje.length() > 1){
+		if(PROX_PETICION == 1){
+			// A previous message is still waiting to be sent; the text stays in the box.
+			cargaToast("Enviando mensaje, espera unos segundos");
+		}else if(mensaje.length() > 1){
 			Editor editor = pref.edit();
 			editor.putString("mensaje", mensaje.getText().toString());
 			editor.commit();

@@ -524,7 +524,10 @@ public class V_Salon extends Activity {
 		imm.hideSoftInputFromWindow(mensaje.getWindowToken(), 0);
 		// At least two characters are needed. The send button already skips an empty box, so a
 		// single character ends in the invalid-message toast.
-		if (mensaje.length() > 1){
+		if (PROX_PETICION == 1){
+			// A previous message is still waiting to be sent; the text stays in the box.
+			cargaToast("Enviando mensaje, espera unos segundos");
+		}else if (mensaje.length() > 1){
 			// The text is kept in preferences because it is sent later, on the next tick, by
 			// peticionEnviar.
 			SharedPreferences.Editor editor = pref.edit();

@@ -581,7 +581,10 @@ public class V_Salon extends Activity {
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is hidden even when the message is rejected.
 		imm.hideSoftInputFromWindow(mensaje.getWindowToken(), 0);
-		if (mensaje.length()>1){
+		if (PROX_PETICION == 1){
+			// A previous message is still waiting to be sent; the text stays in the box.
+			cargaToast("Enviando mensaje, espera unos segundos");
+		}else if (mensaje.length()>1){
 			SharedPreferences.Editor editor = pref.edit();
 	        editor.putString("mensaje", mensaje.getText().toString());
 			editor.commit();

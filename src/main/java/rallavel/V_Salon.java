@@ -584,7 +584,10 @@ public class V_Salon extends Activity{
     	imm.hideSoftInputFromWindow(mensaje.getWindowToken(), 0);
 		// A message needs at least 2 characters. benviar passes any non-empty text, so a single
 		// character reaches here and shows m_mensaje_invalido, and the field keeps that text.
-		if(mensaje.length()>1){
+		if(PROX_PETICION == 1){
+			// A previous message is still waiting to be sent; the text stays in the box.
+			cargaToast("Enviando mensaje, espera unos segundos");
+		}else if(mensaje.length()>1){
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("mensaje", mensaje.getText().toString());
 			editor.commit();

@@ -589,7 +589,10 @@ public class V_Salon extends Activity{
     	// The message needs at least 2 characters. benviar calls this only for non-empty text, so
     	// a single character ends in the invalid-message toast. The text goes through preferences
     	// because peticionEnviar runs later, on the next tick, after the field has been cleared.
-    	if(mensaje.length()>1){
+    	if(PROX_PETICION == 1){
+    		// A previous message is still waiting to be sent; the text stays in the box.
+    		cargaToast("Enviando mensaje, espera unos segundos");
+    	}else if(mensaje.length()>1){
 
     		SharedPreferences.Editor editor = pref.edit();
 			editor.putString("mensaje", mensaje.getText().toString());

@@ -663,7 +663,10 @@ public class V_Salon extends Activity {
 		
 		// Needs at least two characters. The send button passes on any non-empty text, so a
 		// one-character message gets the invalid-message toast here.
-		if(mensaje.length()>1){
+		if(PROX_PETICION == 1){
+			// A previous message is still waiting to be sent; the text stays in the box.
+			cargaToast("Enviando mensaje, espera unos segundos");
+		}else if(mensaje.length()>1){
 			
 			SharedPreferences.Editor ed = pref.edit();
 			ed.putString("mensaje", mensaje.getText().toString());
