@@ -646,10 +646,13 @@ public class V_Salon extends Activity {
 
 	
 	/**
-	 * Queues request type 3. The table sent is the one in preferences, not the parameter.
+	 * Queues request type 3. The table sent is the one in preferences, set here from the parameter.
 	 */
 	public void accionDesconectarMesa(int id_mesa){
 		cargaVentanaLoading("Mus",getString(R.string.m_desconectando_mesa));
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt("id_mesa", id_mesa);
+		editor.commit();
 		PROX_PETICION = 3;	
 	}
 	

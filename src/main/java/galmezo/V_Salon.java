@@ -672,9 +672,11 @@ static int TIEMPO_PULL = 2000;
 	/** PETICION DESCONECTAR MESA **/
 	
 	public void accionDesconectarMesa(int id_mesa){
-		// The id_mesa argument is not used. peticionDesconectarMesa sends the table stored in
-		// prefs.
+		// The table is stored in prefs, where peticionDesconectarMesa takes it from.
 		cargaVentanaLoading("Cinquillo", getString(R.string.m_desconectando_mesa));
+		Editor editor = pref.edit();
+		editor.putInt("id_mesa", id_mesa);
+		editor.commit();
 		PROX_PETICION =3;
 	}
 	

@@ -602,15 +602,16 @@ public class V_Salon extends Activity {
 	
 	// --------------------------- Desconectar Mesa ---------------------------------------------
 	public void accionDesconectarMesa(int id_mesa){
-		// Only the loading dialog and the next tick are set here. The request takes the table
-		// index from preferences.
+		// The table index is stored in preferences, where the request takes it from.
 		cargaVentanaLoading("Chinchon", getString(R.string.m_desconectando_mesa));
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt("id_mesa", id_mesa);
+		editor.commit();
 		PROX_PETICION = 3;
 	}
 	
 	/**
-	 * The id_mesa sent is the last one saved in preferences, written by a join or by the handover
-	 * to V_Mesa.
+	 * The id_mesa sent is the one accionDesconectarMesa saved in preferences.
 	 */
 	public void peticionDesconectarMesa(){
 		if (util.isOnline()){

@@ -652,11 +652,13 @@ public class V_Salon extends Activity {
 	}
 
 	/**
-	 * Only the dialog and the next request are set here. peticionDesconectarMesa sends the table
-	 * stored in preferences as id_mesa.
+	 * The table is stored in preferences as id_mesa, which peticionDesconectarMesa sends.
 	 */
 	public void accionDesconectarMesa(int id_mesa){
 		cargaVentanaLoading("Brisca",getString(R.string.m_desconectando_mesa));
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt("id_mesa", id_mesa);
+		editor.commit();
 		PROX_PETICION=3;
 	}
 	

@@ -671,12 +671,15 @@ public class V_Salon extends Activity{
     }
     
     /**
-     * peticionDesconectarMesa sends the id_mesa that preferences hold from the last join.
+     * The table is stored in preferences as id_mesa, which peticionDesconectarMesa sends.
      */
     public void accionDesconectarMesa(int id_mesa){
     	
     	cargaVentanaLoading("Cinquillo C.", getString(R.string.m_desconectando_mesa));
     	
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt("id_mesa", id_mesa);
+		editor.commit();
 		PROX_PETICION = 3;		
     }
     

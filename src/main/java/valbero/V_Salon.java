@@ -629,11 +629,13 @@ public class V_Salon extends Activity {
 	  }
 	  
 	  /**
-	   * The request sends the table stored under "id_mesa" in preferences, i.e. the one saved when
-	   * joining or by the last full-table reply.
+	   * The request sends the table stored under "id_mesa" in preferences, saved here.
 	   */
 	  public void accionDesconectarMesa(int id_mesa) {
 		  cargaVentanaLoading("Culo", getString(R.string.m_desconectando_mesa));
+		  SharedPreferences.Editor editor = pref.edit();
+		  editor.putInt("id_mesa", id_mesa);
+		  editor.commit();
 		  PROX_PETICION = 3;
 	  }
 	  

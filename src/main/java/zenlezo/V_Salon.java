@@ -748,9 +748,12 @@ public class V_Salon extends Activity {
  	// Petición de desconexión de la mesa
  	public void accionDesconectarMesa(int id_mesa){
 
- 		// The request reads the table from the "id_mesa" preference, not from the argument.
+ 		// The request reads the table from the "id_mesa" preference, set here from the argument.
  		cargaVentanaLoading("Siete y Media", getString(R.string.m_desconectando_mesa));
  		
+ 		SharedPreferences.Editor editor = pref.edit();
+ 		editor.putInt("id_mesa", id_mesa);
+ 		editor.commit();
  		PROX_PETICION = 3;
  	}
  	
