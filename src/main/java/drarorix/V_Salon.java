@@ -242,6 +242,8 @@ public class V_Salon extends Activity {
 	@Override
 	protected void onDestroy() {
 		PROX_PETICION = -1;
+		if(dialogCargando != null && dialogCargando.isShowing())
+			dialogCargando.dismiss();
 		super.onDestroy();
 	}	
 	

@@ -238,6 +238,8 @@ public class V_Salon extends Activity {
 	protected void onDestroy() {
     	// Any tick still queued after destruction sees -1 and sends nothing.
     	PROX_PETICION = -1;
+    	if(dialogCargando != null && dialogCargando.isShowing())
+    		dialogCargando.dismiss();
 		super.onDestroy();
 	}
 	// ----------------------------------------------------------------------

@@ -206,6 +206,8 @@ public class V_Salon extends Activity{
 		// Also set here, so a reply that arrives after the activity is destroyed does not post
 		// another tick.
 		PROX_PETICION=-1;
+		if(dialogCargando != null && dialogCargando.isShowing())
+			dialogCargando.dismiss();
 		super.onDestroy();
 	}
 	    

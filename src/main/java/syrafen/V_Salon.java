@@ -252,6 +252,8 @@ public class V_Salon extends Activity {
     protected void onDestroy() {
 		// Ends the loop at its next tick, so no request starts after the activity is gone.
 		PROX_PETICION = -1;
+		if(dialogCargando != null && dialogCargando.isShowing())
+			dialogCargando.dismiss();
         super.onDestroy();
     }
 	

@@ -217,6 +217,8 @@ public class V_Salon extends Activity{
     protected void onDestroy() {
     	
     	PROX_PETICION = -1;
+    	if(dialogCargando != null && dialogCargando.isShowing())
+    		dialogCargando.dismiss();
     	super.onDestroy();
 
     }

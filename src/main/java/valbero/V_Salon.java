@@ -227,6 +227,8 @@ public class V_Salon extends Activity {
 		// Any response that arrives after this point still calls pull(), and this -1 makes that
 		// call stop instead of scheduling a request.
 		PROX_PETICION = -1;
+		if(dialogCargando != null && dialogCargando.isShowing())
+			dialogCargando.dismiss();
 		super.onDestroy();
 	}
 
