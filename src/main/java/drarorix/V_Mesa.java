@@ -295,6 +295,9 @@ public class V_Mesa extends Activity{
 	protected void onDestroy() {
 		// Cancelling the timer stops its callbacks from reaching views that are being destroyed.
 		if(countDown!=null){countDown.cancel();}
+		if (dialog!=null && dialog.isShowing()) dialog.dismiss();
+		if (dialogAvatar!=null && dialogAvatar.isShowing()) dialogAvatar.dismiss();
+		if (dialogEnvidar!=null && dialogEnvidar.isShowing()) dialogEnvidar.dismiss();
 		PROX_PETICION = -1;
 		super.onDestroy();
 	}

@@ -197,6 +197,7 @@ public class V_Mesa extends Activity {
 		if (countDown != null) {
 			countDown.cancel();
 		}
+		if (dialog!=null && dialog.isShowing()) dialog.dismiss();
 		PROX_PETICION = -1;
 		super.onDestroy();
 	}

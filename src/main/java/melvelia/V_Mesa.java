@@ -197,6 +197,8 @@ public class V_Mesa extends Activity {
 	protected void onDestroy() {
 		// Stops the turn countdown so it no longer writes to the label after the activity is gone.
 		if(countDown != null) countDown.cancel();
+		if (dialog!=null && dialog.isShowing()) dialog.dismiss();
+		if (dialogAvatar!=null && dialogAvatar.isShowing()) dialogAvatar.dismiss();
 		PROX_PETICION = -1;
 		super.onDestroy();
 	}

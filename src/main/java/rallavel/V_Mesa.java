@@ -226,6 +226,8 @@ public class V_Mesa extends Activity{
 		if(countDown!=null){
 			countDown.cancel();
 		}
+		if (dialog!=null && dialog.isShowing()) dialog.dismiss();
+		if (dialogAvatar!=null && dialogAvatar.isShowing()) dialogAvatar.dismiss();
 		PROX_PETICION = -1;
 		super.onDestroy();
 	}
