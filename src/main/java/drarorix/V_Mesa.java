@@ -413,8 +413,9 @@ public class V_Mesa extends Activity{
 		}else{
 			ERROR_COUNT = 0;
 			JSONObject obj = (JSONObject) JSONValue.parse(result);
-			// Any reply whose "exito" is not "true" closes the table, whatever the request type.
-			if(obj.get("exito").toString().equals("true")){
+			// A reply that is not JSON, or whose "exito" is not "true", closes the table, whatever
+			// the request type.
+			if(obj != null && obj.get("exito").toString().equals("true")){
 				if(tipo == 0){
 					actualizaEstadoMesa(obj);
 				}else if(tipo == 1){

@@ -282,7 +282,7 @@ public class V_Mesa extends Activity {
 			if (tipo != 0) {
 				progreso.setVisibility(View.GONE);
 			}
-			if (!obj.get("exito").toString().equals("true") || tipo == 3) {
+			if (obj == null || !obj.get("exito").toString().equals("true") || tipo == 3) {
 				cierra(null);
 			} else {
 				// After an action the loop goes back to polling, unless a stop or another action came meanwhile.

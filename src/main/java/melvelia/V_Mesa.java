@@ -308,7 +308,7 @@ public class V_Mesa extends Activity {
 			// Any good response resets the counter, so only consecutive failures close the table.
 			ERROR_COUNT = 0;
 			JSONObject obj = (JSONObject) JSONValue.parse(result);
-			if(obj.get("exito").toString().equals("true")) {
+			if(obj != null && obj.get("exito").toString().equals("true")) {
 				// A plain poll leaves PROX_PETICION untouched, so an action queued while the poll
 				// was in flight is sent next.
 				if(tipo == 0) {  //quien habla

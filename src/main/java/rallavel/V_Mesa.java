@@ -380,9 +380,9 @@ public class V_Mesa extends Activity{
 			// toward the limit below.
 			ERROR_COUNT = 0;
             JSONObject obj = (JSONObject) JSONValue.parse(result);
-			// Every reply must carry "exito". Anything other than "true" closes the screen,
-			// whatever tipo was sent.
-			if (obj.get("exito").toString().equals("true")){
+			// A reply that is not a JSON object, or whose "exito" is other than "true", closes the
+			// screen, whatever tipo was sent.
+			if (obj != null && obj.get("exito").toString().equals("true")){
 				
 				if(tipo==0){  
 					actualizaEstadoMesa(obj);

@@ -419,7 +419,7 @@ public class V_Mesa extends Activity{
 			// message and end-of-game replies send polling back to a plain pull.
 			ERROR_COUNT=0;
 			JSONObject obj=(JSONObject)JSONValue.parse(result);
-			if(obj.get("exito").toString().equals("true")){
+			if(obj != null && obj.get("exito").toString().equals("true")){
 				if(tipo==0){ // quien habla
 					// Actualiza estado mesa
 					actualizaEstadoMesa(obj);

@@ -479,7 +479,7 @@ public class V_Mesa extends Activity {
 			JSONObject obj = (JSONObject)JSONValue.parse(result);
 			// comprobar si se se pudo enviar la decision. si no hay error, true ,false si no pudo guardar
 
-			if(obj.get("exito").toString().equals("true")){
+			if(obj != null && obj.get("exito").toString().equals("true")){
 
 				// tipo matches the code given to P_PullMesa: 0 poll, 1 decision, 2 chat, 3 leave,
 				// 4 end-of-game answer.
