@@ -390,14 +390,16 @@ public class V_Salon extends Activity {
 						
 						// While seated, the table's own bots, speed and cow-points values
 						// overwrite the stored ones. The server's settings win over local choices
-						// on every pull.
+						// on every pull, except the table admin's own, which the pulls carry.
 						if (ID_MESA!=-1){
 							DTOmesa aux = dameMesaEquipo(ID_MESA,ID_EQUIPO);								
 							SharedPreferences.Editor editor = pref.edit();
-							editor.putInt("num_bots", aux.num_bots);
-							editor.putInt("num_velocidad", aux.num_velocidad);
-							editor.putInt("punt_vaca", aux.punt_vaca);
-							editor.commit();
+							if (aux.admin_real != ID_JUG) {
+								editor.putInt("num_bots", aux.num_bots);
+								editor.putInt("num_velocidad", aux.num_velocidad);
+								editor.putInt("punt_vaca", aux.punt_vaca);
+								editor.commit();
+							}
 							
 							// A table with num equal to 4 has all seats taken. Its id and the
 							// player's id are stored for V_Mesa, and the game screen is opened.

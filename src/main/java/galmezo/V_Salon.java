@@ -396,11 +396,14 @@ static int TIEMPO_PULL = 2000;
 					if(ID_MESA!=-1){/** NOS INCORPORAMOS A LA MESA **/
 						
 						// Copies the table's bot count and speed into prefs, because peticionPull
-						// sends "bots" and "velocidad" from prefs on every status request.
+						// sends "bots" and "velocidad" from prefs on every status request. The
+						// table admin's own choice is kept, since the polls carry it to the table.
 						Editor editor = pref.edit();
-						editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
-						editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
-						editor.commit();
+						if (valuesMesa.get(ID_MESA).admin != ID_JUG) {
+							editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
+							editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
+							editor.commit();
+						}
 	 					
 	 					// A table with 4 players is full. The seat data is stored for V_Mesa,
 	 					// which is then opened, and polling stops. This activity is not finished,

@@ -355,14 +355,16 @@ public class V_Salon extends Activity {
 					ID_JUG = Integer.valueOf(obj.get("id_jug").toString());
 					if (ID_MESA != -1){// Estoy conectado en una mesa
 						// While seated, the table's own settings overwrite the local ones on every
-						// status reply. A setting changed in a dialog lasts only if the returned
-						// table data carries it.
+						// status reply, except for the table's admin, whose own choice the polls
+						// carry to the table.
 						SharedPreferences.Editor editor = pref.edit();
-						editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
-						editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
-						editor.putInt("cortar_con", valuesMesa.get(ID_MESA).cortar_con);
-						editor.putInt("limite_puntos", valuesMesa.get(ID_MESA).limite_puntos);
-						editor.commit();
+						if (valuesMesa.get(ID_MESA).admin != ID_JUG) {
+							editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
+							editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
+							editor.putInt("cortar_con", valuesMesa.get(ID_MESA).cortar_con);
+							editor.putInt("limite_puntos", valuesMesa.get(ID_MESA).limite_puntos);
+							editor.commit();
+						}
 						if (valuesMesa.get(ID_MESA).num == 4){ // Son 4, paso al juego
 							// id_mesa and id_jug are saved for V_Mesa, which is started next.
 							editor = pref.edit();

@@ -404,12 +404,14 @@ public class V_Salon extends Activity{
     				if(ID_MESA!=-1){
     					// While seated, the table's bot count and speed are copied into prefs.
     					// peticionPull sends these as bots and velocidad on every poll, so prefs
-    					// follow the table except just after an admin changes them in the bots or
-    					// speed dialog.
+    					// follow the table. The table admin's own choice is kept, since the polls
+    					// carry it to the table.
     					SharedPreferences.Editor editor = pref.edit();
-						editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
-						editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
-						editor.commit();//guardamos
+						if (valuesMesa.get(ID_MESA).admin != ID_JUG) {
+							editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
+							editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
+							editor.commit();//guardamos
+						}
 						
 		    			// A table with 4 players is full. The seat and table are stored for
 		    			// V_Mesa, V_Mesa is opened and the chain is told to stop. The salon

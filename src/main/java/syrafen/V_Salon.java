@@ -370,14 +370,17 @@ public class V_Salon extends Activity {
 					ID_MESA = Integer.valueOf(obj.get("estado").toString());
 					ID_JUG =  Integer.valueOf(obj.get("id_jug").toString());
 					
-					// Copies the seated table's settings into prefs. The next status request sends
-					// these values, and the settings dialogs open with them.
+					// Copies the seated table's settings into prefs, except for the table's admin,
+					// whose own choice is kept. The next status request sends these values, and the
+					// settings dialogs open with them.
 					if (ID_MESA != -1) {
 						SharedPreferences.Editor editor = pref.edit();
-						editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
-						editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
-						editor.putInt("num_bazas_online", valuesMesa.get(ID_MESA).num_bazas);
-						editor.commit();
+						if (valuesMesa.get(ID_MESA).admin != ID_JUG) {
+							editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
+							editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
+							editor.putInt("num_bazas_online", valuesMesa.get(ID_MESA).num_bazas);
+							editor.commit();
+						}
 						
 						// A table with num 4 opens the game screen. The list click handler only
 						// lets the player join tables with num below 4.

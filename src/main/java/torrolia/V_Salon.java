@@ -402,11 +402,13 @@ public class V_Salon extends Activity{
 						SharedPreferences.Editor editor = pref.edit();
 						// The table's bots and speed are copied into preferences, and peticionPull
 						// sends them back with every status_salon poll. A value changed in the
-						// bots or speed dialogs is therefore sent once and then rewritten from the
-						// table here.
-						editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
-						editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
-						editor.commit();
+						// bots or speed dialogs is therefore sent and then comes back from the
+						// table here. The table admin's own choice is not rewritten.
+						if (valuesMesa.get(ID_MESA).admin != ID_JUG) {
+							editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
+							editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
+							editor.commit();
+						}
 						// A table with num below 4 can be joined (see the listaMesas click). When
 						// num reaches 4 the game starts: table and seat are saved for V_Mesa, and
 						// -1 stops this loop before leaving.

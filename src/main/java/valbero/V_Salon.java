@@ -379,13 +379,15 @@ public class V_Salon extends Activity {
 
                       // While seated, the table's bots, speed and rules are copied into
                       // preferences, so the next poll reports the table's actual settings and the
-                      // dialogs show them.
+                      // dialogs show them. The table admin's own choice is kept.
                       if ( ID_MESA!=-1 ) {
                           SharedPreferences.Editor editor = pref.edit();
-                          editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots );
-                          editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad );
-                          editor.putInt("tipo_reglas", valuesMesa.get(ID_MESA).tipo_reglas );
-                          editor.commit();
+                          if (valuesMesa.get(ID_MESA).admin != ID_JUG) {
+                              editor.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots );
+                              editor.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad );
+                              editor.putInt("tipo_reglas", valuesMesa.get(ID_MESA).tipo_reglas );
+                              editor.commit();
+                          }
 
                           // num is the number of occupied seats. At 4 the table is full: the seat
                           // is saved for V_Mesa, the game opens, and polling stops. This activity

@@ -451,12 +451,15 @@ public class V_Salon extends Activity {
 					// Actualización tiempo y número de bots
 					SharedPreferences.Editor ed = pref.edit();
 					// Copies the table's bots and speed into preferences, and peticionPull sends
-					// them back as "bots" and "velocidad". This lookup needs valuesMesa to hold at
-					// least ID_MESA + 1 tables. Before the first reload, the 10 placeholders from
-					// init() cover indices 0 to 9.
-					ed.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
-					ed.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
-					ed.commit();
+					// them back as "bots" and "velocidad", except for the table's admin, whose own
+					// choice is kept. This lookup needs valuesMesa to hold at least ID_MESA + 1
+					// tables. Before the first reload, the 10 placeholders from init() cover indices
+					// 0 to 9.
+					if (valuesMesa.get(ID_MESA).admin != ID_JUG) {
+						ed.putInt("num_bots", valuesMesa.get(ID_MESA).num_bots);
+						ed.putInt("num_velocidad", valuesMesa.get(ID_MESA).num_velocidad);
+						ed.commit();
+					}
 					
 					// With 4 players the game starts. The table and seat are stored for V_Mesa,
 					// and the loop is stopped. The lobby is not finished, so onResume restarts
