@@ -1447,6 +1447,7 @@ public class V_Home extends FragmentActivity {
 			        e.printStackTrace();
 			        error = true;
 			    }
+			    client.getConnectionManager().shutdown();
 			   
 			    // Stays "" when an exception stops the request before the body is read.
 			    return str;
