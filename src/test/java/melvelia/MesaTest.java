@@ -64,9 +64,14 @@ public class MesaTest {
 
 	/** A finger down and up at the middle of v, through the window as the screen delivers it. */
 	private static void dedo(V_Mesa m, View v) {
+		dedo(m, v, 0.5f);
+	}
+
+	/** The same at a fraction fx of v's width. */
+	private static void dedo(V_Mesa m, View v, float fx) {
 		int[] xy = new int[2];
 		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		float x = xy[0] + v.getWidth() * fx, y = xy[1] + v.getHeight() / 2f;
 		m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		pasa(10);
@@ -220,6 +225,12 @@ public class MesaTest {
 		V_Mesa m = mesa();
 		while (m.findViewById(R.id.reltermina).getVisibility() != View.VISIBLE) {
 			esperaTurno(m);
+			// With two cards left, a tap where only the hidden third lies, then "Tirar", plays nothing.
+			if (enMano(m) == 2 && m.findViewById(R.id.baccion).getVisibility() == View.VISIBLE) {
+				dedo(m, vista(m, "mano2"), 0.95f);
+				dedo(m, m.findViewById(R.id.baccion));
+				assertEquals(View.GONE, m.findViewById(R.id.progreso).getVisibility());
+			}
 			for (int i = 0; i < 3 && m.findViewById(R.id.baccion).getVisibility() == View.VISIBLE && !tira(m, i); i++);
 			espera(() -> m.findViewById(R.id.progreso).getVisibility() != View.VISIBLE);
 		}

@@ -24,10 +24,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ui.V_Home;
 import util.Util;
@@ -179,6 +182,26 @@ public abstract class SalonJobs {
 		assertEquals(0, pref(m).getInt("id_jug", -1));
 		View mesa0 = fila(s, R.id.listaMesas, 0);
 		for (int id : new int[] {R.id.tjug1, R.id.tjug2, R.id.tjug3}) assertTrue(!texto(mesa0, id).equals("-"));
+	}
+
+	/** S3 after S2: a join chosen while the chat line's request is still out is sent after its reply. */
+	@Test
+	public void seSientaAunqueElChatNoHayaVuelto() throws Exception {
+		Activity s = salon();
+		List<Runnable> enCola = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(enCola::add);
+		((EditText) s.findViewById(R.id.mensaje)).setText("buenas tardes");
+		toca(s.findViewById(R.id.benviar));
+		espera(() -> !enCola.isEmpty());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		tocaFila(s, R.id.listaMesas, 0);
+		toca(dialogo().findViewById(R.id.bsalir));
+		Dialog cargando = dialogo();
+		Thread chat = new Thread(enCola.get(0));
+		chat.start();
+		chat.join();
+		espera(() -> !cargando.isShowing());
+		assertEquals("jug", texto(fila(s, R.id.listaMesas, 0), R.id.tjug0));
 	}
 
 	@Test
