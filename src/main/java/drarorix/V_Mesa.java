@@ -59,7 +59,7 @@ import android.widget.ScrollView;
 public class V_Mesa extends Activity{
 	
 	private SharedPreferences pref;
-	private Util util_2;
+	private Util util;
 	private EasyTracker easyTracker = null;
 	
 	private L_Cartas carts;
@@ -210,7 +210,7 @@ public class V_Mesa extends Activity{
 		
 		pref = getSharedPreferences(getString(R.string.pref_id), 0);
 		
-		util_2 = new Util(getApplicationContext());
+		util = new Util(getApplicationContext());
 		easyTracker = EasyTracker.getInstance(this);
 		
 		carts = new L_Cartas();
@@ -367,7 +367,7 @@ public class V_Mesa extends Activity{
 	 * de la partida que se está jugando
 	 */
 	public void peticionPull(){
-		if(util_2.isOnline()){
+		if(util.isOnline()){
 			Log.d("XXX", "peticionPullSalon");
 			HashMap<String, String> data = new HashMap<String, String>();
 	        data.put("service", "quien_habla");
@@ -394,7 +394,7 @@ public class V_Mesa extends Activity{
 	public void respuestaPull(String result, boolean error, int tipo){
 		Log.d("XXX", "respuestaPullMesa ");
 		if(error || result ==null || "".equals(result)){
-			if(util_2.isOnline()){
+			if(util.isOnline()){
 				ERROR_COUNT++;
 				if(ERROR_COUNT>2){
 					cargaToast(getString(R.string.m_servidor_off));
@@ -477,7 +477,7 @@ public class V_Mesa extends Activity{
 					aux.add(carta);
 				}
 			}
-			String decision = util_2.generaCadena(aux);
+			String decision = util.generaCadena(aux);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("decision",decision );
 			editor.putInt("num_decision", aux.size());
@@ -630,7 +630,7 @@ public class V_Mesa extends Activity{
 			}
 			bdescartar.setVisibility(View.GONE);
 			taccion.setVisibility(View.GONE);
-			String decision = util_2.generaCadena(aux);
+			String decision = util.generaCadena(aux);
 			Log.d("XXX", "decision: " + decision);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("decision",decision );
@@ -649,7 +649,7 @@ public class V_Mesa extends Activity{
 	 * decisión realizada por el usuario
 	 */
 	public void peticionDecision(){
-		if(util_2.isOnline()){
+		if(util.isOnline()){
 			Log.d("XXX", "peticionDecision");
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("service", "decision_jug");
@@ -692,7 +692,7 @@ public class V_Mesa extends Activity{
 	 * mensaje enviado por el usuario
 	 */
 	public void peticionEnviar(){
-		if(util_2.isOnline()){
+		if(util.isOnline()){
 			Log.d("XXX", "peticionEnviar");
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("service", "mens_mesa");
@@ -724,7 +724,7 @@ public class V_Mesa extends Activity{
 	 * motivo de salir de la mesa
 	 */
 	public void peticionSalirMesa(){
-		if(util_2.isOnline()){
+		if(util.isOnline()){
 			Log.d("XXX", "peticionSalirMesa");
 			HashMap<String, String> data = new HashMap<String, String>();
 	        data.put("service", "desc_mesa");
@@ -763,7 +763,7 @@ public class V_Mesa extends Activity{
 	 * terminar la partida
 	 */
 	public void peticionTermina(){
-		if(util_2.isOnline()){
+		if(util.isOnline()){
 			Log.d("XXX", "peticionTermina");
 			HashMap<String, String> data = new HashMap<String, String>();
 	        data.put("service", "termina_partida");
@@ -1079,7 +1079,7 @@ public class V_Mesa extends Activity{
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putInt("vacasPartida", part.equipos[part.dameEquipo(part.id_jug)].vacas); 
 			editor.commit();
-			util_2.actualizaPuntuacionActual(pref, 1L);
+			util.actualizaPuntuacionActual(pref, 1L);
 			tpunt.setText(Util.puntosPretty(pref));	
 		}
 		
@@ -4115,7 +4115,7 @@ public class V_Mesa extends Activity{
 						
 						// The penalty is applied before accionSalirMesa runs, so it is recorded
 						// before the table is left.
-						util_2.penaliza(pref);
+						util.penaliza(pref);
 						
 						accionSalirMesa();
 					}				

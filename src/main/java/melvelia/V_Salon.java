@@ -122,7 +122,7 @@ public class V_Salon extends Activity {
      * every poll. Setting one to "" forces a redraw on the next reply.
      */
     private String ultimoChat,ultimoMesas,ultimoConectados;
-    private Util util_2;    
+    private Util util;    
     /**
      * Delay in milliseconds between a reply and the next request.
      */
@@ -152,7 +152,7 @@ public class V_Salon extends Activity {
 		myHeight = displayMetrics.heightPixels;
 		myWidth = displayMetrics.widthPixels;
 		pref = getSharedPreferences(getString(R.string.pref_id), Context.MODE_PRIVATE);
-		util_2 = new Util(this.getApplicationContext());
+		util = new Util(this.getApplicationContext());
 		
 		easyTracker = EasyTracker.getInstance(this); 
 
@@ -312,7 +312,7 @@ public class V_Salon extends Activity {
      * offline, the screen closes and polling stops.
      */
     public void peticionPull(){
-    	if (util_2.isOnline()){
+    	if (util.isOnline()){
     		
 	    	Log.d("XXX", "peticionPullSalon");
 	    	
@@ -552,7 +552,7 @@ public class V_Salon extends Activity {
 			// A failure while the device reports a connection is treated as a server problem and
 			// retried at the normal interval. The third consecutive failure (ERROR_COUNT 3 > 2)
 			// closes the screen. Without a connection the screen closes at once.
-			if (util_2.isOnline()){
+			if (util.isOnline()){
 				this.ERROR_COUNT++;
 				if (this.ERROR_COUNT>2){
 					cargaToast(getString(R.string.m_servidor_off));
@@ -600,7 +600,7 @@ public class V_Salon extends Activity {
 	 * When offline, the screen closes.
 	 */
 	public void peticionEnviar(){
-    	if (util_2.isOnline()){
+    	if (util.isOnline()){
 			Log.d("XXX", "peticionEnviar");
 			HashMap<String,String> data = new HashMap<String,String>();
 			data.put("service", "mens_salon");
@@ -633,7 +633,7 @@ public class V_Salon extends Activity {
 	 * Join request for the table stored as id_mesa. The reply is handled as TIPO 2.
 	 */
 	public void peticionConectarMesa(){
-    	if (util_2.isOnline()){
+    	if (util.isOnline()){
 			Log.d("XXX", "peticionConectarMesa");
 			HashMap<String,String> data = new HashMap<String,String>();
 			data.put("service", "con_mesa");
@@ -666,7 +666,7 @@ public class V_Salon extends Activity {
 	 * Leave-table request for the stored id_mesa. The reply is handled as TIPO 3.
 	 */
 	public void peticionDesconectarMesa(){
-    	if (util_2.isOnline()){
+    	if (util.isOnline()){
 			Log.d("XXX", "peticionConectarMesa");
 			HashMap<String,String> data = new HashMap<String,String>();
 			data.put("service", "desc_mesa");
@@ -694,7 +694,7 @@ public class V_Salon extends Activity {
 	}
 	
 	public void peticionDesconectarSalon(){
-    	if (util_2.isOnline()){
+    	if (util.isOnline()){
 			Log.d("XXX", "peticionDesconectarSalon");
 			HashMap<String,String> data = new HashMap<String,String>();
 			data.put("service", "desc_salon");
@@ -732,7 +732,7 @@ public class V_Salon extends Activity {
 	 * identified by the stored userID.
 	 */
 	public void peticionDenunciarJugador(){
-    	if (util_2.isOnline()){
+    	if (util.isOnline()){
 			Log.d("XXX", "peticionDenunciarJugador");
 			
 			HashMap<String,String> data = new HashMap<String,String>();
@@ -918,7 +918,7 @@ public class V_Salon extends Activity {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				// A penalized player cannot open table dialogs. The remaining minutes are shown
 				// instead, and anything under one minute reads as seconds.
-				if (!util_2.penalizado(pref)){
+				if (!util.penalizado(pref)){
 					// When not seated, only tables with fewer than four players can be joined.
 					// When seated, only the player's own table opens its settings, and other rows
 					// do nothing.
@@ -930,7 +930,7 @@ public class V_Salon extends Activity {
 						cargaVentanaAjustesMesa(position);
 					}
 				}else{
-					int resta=util_2.minutosPenalizacion(pref);
+					int resta=util.minutosPenalizacion(pref);
 					if (resta < 1) {
 						cargaToast("Penalizado, espera unos segundos");
 					} else {

@@ -70,7 +70,7 @@ public class V_Salon extends Activity {
 	private EasyTracker easyTracker = null;
 	private InterstitialAd interstitial;
 	
-	private Util util_2;
+	private Util util;
 	private int myWidth, myHeight;
 	
 	private ListView listaMesas, listaChat, listaCon;
@@ -147,7 +147,7 @@ public class V_Salon extends Activity {
 		
 		pref = this.getSharedPreferences(getString(R.string.pref_id), Context.MODE_PRIVATE);
 		
-		util_2 = new Util(getApplicationContext());
+		util = new Util(getApplicationContext());
 		
 		easyTracker = EasyTracker.getInstance(this);
 		
@@ -299,7 +299,7 @@ public class V_Salon extends Activity {
 	 * stops.
 	 */
 	public void peticionPull() {
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 			Log.d("XXX","peticionPullSalon");
 			
 			HashMap<String,String> data = new HashMap<String,String>(); 
@@ -543,7 +543,7 @@ public class V_Salon extends Activity {
 			// therefore sent again on the retry tick, and a failed poll polls again. While online,
 			// the third consecutive failure closes the screen: fail, retry, fail, retry, fail,
 			// close.
-			if (util_2.isOnline()) {
+			if (util.isOnline()) {
 				ERROR_COUNT++;
 				if (ERROR_COUNT>2) {
 					cargaToast(getString(R.string.m_servidor_off));
@@ -591,7 +591,7 @@ public class V_Salon extends Activity {
 	 * Sends the text stored by accionEnviar. The tipo 1 reply carries the updated chat.
 	 */
 	public void peticionEnviar() {
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 			Log.d("XXX","peticionEnviar");
 			
 			HashMap<String,String> data = new HashMap<String,String>(); 
@@ -626,7 +626,7 @@ public class V_Salon extends Activity {
 	}
 	
 	public void peticionConectarMesa() {
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 			Log.d("XXX","peticionConectarMesa");
 			
 			HashMap<String,String> data = new HashMap<String,String>(); 
@@ -663,7 +663,7 @@ public class V_Salon extends Activity {
 	}
 	
 	public void peticionDesconectarMesa() {
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 			Log.d("XXX","peticionConectarMesa");
 			
 			HashMap<String,String> data = new HashMap<String,String>(); 
@@ -693,7 +693,7 @@ public class V_Salon extends Activity {
 	}
 	
 	public void peticionDesconectarSalon() {
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 			Log.d("XXX","peticionDesconectarSalon");
 			
 			HashMap<String,String> data = new HashMap<String,String>(); 
@@ -728,7 +728,7 @@ public class V_Salon extends Activity {
 	}
 	
 	public void peticionDenunciarJugador() {
-		if (util_2.isOnline()) {
+		if (util.isOnline()) {
 			Log.d("XXX","peticionDenunciarJugador");
 			
 			HashMap<String,String> data = new HashMap<String,String>(); 
@@ -920,7 +920,7 @@ public class V_Salon extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A penalized player cannot open table dialogs and is told the minutes left
 				// instead.
-				if (!util_2.penalizado(pref)) {
+				if (!util.penalizado(pref)) {
 					// When not seated, tapping a table with num below 4 opens the join dialog, and
 					// a table with num 4 is ignored. When seated, only the player's own table
 					// opens its settings.
@@ -932,7 +932,7 @@ public class V_Salon extends Activity {
 				} else {
                 	// Less than one minute left is shown as seconds, and exactly one minute uses
                 	// the singular.
-                	int resta = util_2.minutosPenalizacion(pref);
+                	int resta = util.minutosPenalizacion(pref);
                 	if (resta<1) cargaToast("Penalizado, espera unos segundos");
                 	else if (resta==1) cargaToast("Penalizado, espera "+resta+" minuto");
                 	else cargaToast("Penalizado, espera "+resta+" minutos");                	

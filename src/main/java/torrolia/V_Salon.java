@@ -69,7 +69,7 @@ public class V_Salon extends Activity{
 	private Dialog dialog, dialogCargando;
 	private TextView tjug, tpunt, tinfo;
 	private EditText mensaje;
-    private Util util_2;
+    private Util util;
     private SharedPreferences pref;
     private ListView listaMesas, listaCon, listaChat;
     private int myHeight, myWidth;
@@ -113,7 +113,7 @@ public class V_Salon extends Activity{
 		
 		pref = getSharedPreferences(getString(R.string.pref_id), Context.MODE_PRIVATE);
 		
-		util_2 = new Util(getApplicationContext());
+		util = new Util(getApplicationContext());
 		
     	easyTracker = EasyTracker.getInstance(V_Salon.this);
 		
@@ -299,7 +299,7 @@ public class V_Salon extends Activity{
      */
     public void peticionPull(){
     	
-	    if(util_2.isOnline()){
+	    if(util.isOnline()){
 	    	Log.d("XXX", "peticionPullSalon");
 		    HashMap<String, String> data = new HashMap<String, String>();
 		    data.put("service", "status_salon");
@@ -336,7 +336,7 @@ public class V_Salon extends Activity{
         if ("".equals(result) || result == null || error) {
 	    	
         	//El servidor no está disponible, comprobar conexión?
-        	if(util_2.isOnline()){
+        	if(util.isOnline()){
 	    		ERROR_COUNT ++;
 	    		// The first and second consecutive failures retry through pull(); the third
 	    		// (ERROR_COUNT 3) closes the salon. Without connectivity the salon closes at once,
@@ -615,7 +615,7 @@ public class V_Salon extends Activity{
      */
     public void peticionEnviar(){
 
-	    if(util_2.isOnline()){
+	    if(util.isOnline()){
 		    //ENVIAR MENSAJE AL SERVIDOR
 	    	Log.d("XXX", "peticionEnviar");
 		    HashMap<String, String> data = new HashMap<String, String>();
@@ -655,7 +655,7 @@ public class V_Salon extends Activity{
      */
     public void peticionConectarMesa(){
     	
-	    if(util_2.isOnline()){
+	    if(util.isOnline()){
 		    //ENVIAR MENSAJE AL SERVIDOR
 	    	Log.d("XXX", "peticionConectarMesa");
 		    HashMap<String, String> data = new HashMap<String, String>();
@@ -689,7 +689,7 @@ public class V_Salon extends Activity{
     
     public void peticionDesconectarMesa(){
     	
-	    if(util_2.isOnline()){
+	    if(util.isOnline()){
 		    //DESCONECTAR JUGADOR DE LA MESA ACTUAL
 	    	Log.d("XXX", "peticionConectarMesa");
 		    HashMap<String, String> data = new HashMap<String, String>();
@@ -717,7 +717,7 @@ public class V_Salon extends Activity{
     
     public void peticionDesconectarSalon(){
     	
-	    if(util_2.isOnline()){
+	    if(util.isOnline()){
 		    //DESCONECTAR JUGADOR DEL SALON ACTUAL
 	    	Log.d("XXX", "peticionDesconectarSalon");
 		    HashMap<String, String> data = new HashMap<String, String>();
@@ -759,7 +759,7 @@ public class V_Salon extends Activity{
     
     public void peticionDenunciarJugador(){
     	
-	    if(util_2.isOnline()){
+	    if(util.isOnline()){
 		    //ENVIAR MENSAJE AL SERVIDOR
 	    	Log.d("XXX", "peticionDenunciarJugador");
 		    HashMap<String, String> data = new HashMap<String, String>();
@@ -953,7 +953,7 @@ public class V_Salon extends Activity{
 				// left, or "segundos" when under 1. A player at no table (-1) can open the join
 				// dialog only for tables with fewer than 4 players. A seated player can open only
 				// their own table's settings.
-				if(!util_2.penalizado(pref)){
+				if(!util.penalizado(pref)){
 					if(ID_MESA == -1){
 						if(valuesMesa.get(position).num < 4){
 							cargaVentanaConectarMesa(position);
@@ -965,7 +965,7 @@ public class V_Salon extends Activity{
 					}
 				} else {
 					
-					int resta = util_2.minutosPenalizacion(pref);
+					int resta = util.minutosPenalizacion(pref);
 					if(resta < 1){
 						cargaToast("Penalizado, espera unos segundos");
 					} else if(resta == 1){

@@ -123,7 +123,7 @@ public class V_Home extends FragmentActivity {
 		
 	// UTIL---------------------------------------------------------------------
 	
-	private Util util_2;
+	private Util util;
 	
 	// DISPLAY-------------------------------------------------------------------
 
@@ -172,9 +172,9 @@ public class V_Home extends FragmentActivity {
 			init();
 			adjust();
 			
-			// util_2 is created after init. The touch listeners set up in init only call it when
+			// util is created after init. The touch listeners set up in init only call it when
 			// touched, so it is not null by then.
-			util_2 = new Util(getApplicationContext());
+			util = new Util(getApplicationContext());
 			
 			callbackManager = CallbackManager.Factory.create();			
 			
@@ -407,9 +407,9 @@ public class V_Home extends FragmentActivity {
 			 @Override
 	            public boolean onTouch( View v, MotionEvent event ) {
 	                if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
-	                	// The scores screen only opens when util_2 reports a connection. Otherwise
+	                	// The scores screen only opens when util reports a connection. Otherwise
 	                	// the connection toast is shown.
-	                	if( util_2.isOnline() ) {	                		
+	                	if( util.isOnline() ) {	                		
 	                		Intent i = new Intent( getApplicationContext(), V_Puntos.class );
 							startActivity( i );
 							overridePendingTransition( R.drawable.fadein, R.drawable.fadeout );
@@ -595,7 +595,7 @@ public class V_Home extends FragmentActivity {
 			// recorded yet or the last one is older than Util.TIEMPO_VERSION; otherwise it goes
 			// straight to the per-game check. For example, with ultimo at 1000 and actual at 1000
 			// + TIEMPO_VERSION + 1, a new check is sent.
-			if( util_2.isOnline() ) {
+			if( util.isOnline() ) {
 				String actual = Util.getTimestamp();	        
 				String ultimo = pref.getString( "ultimo_check", "" );
 				
@@ -674,7 +674,7 @@ public class V_Home extends FragmentActivity {
 						
 				} else {
 					
-					if( util_2.isOnline() )
+					if( util.isOnline() )
 		    			cargaToast( getString( R.string.m_servidor_off ) );
 		    		else cargaToast( getString( R.string.m_conexion ) );
 					
@@ -682,7 +682,7 @@ public class V_Home extends FragmentActivity {
 				
 			} else {
 				
-				if( util_2.isOnline() )
+				if( util.isOnline() )
 	    			cargaToast( getString( R.string.m_servidor_off ) );
 	    		else cargaToast( getString( R.string.m_conexion ) );
 				
@@ -694,7 +694,7 @@ public class V_Home extends FragmentActivity {
 		 * global check is skipped.
 		 */
 		public void accionVersionJuego() {
-			if( util_2.isOnline() ) {        
+			if( util.isOnline() ) {        
 				peticionVersionJuego();
 			} else cargaToast( getString( R.string.m_conexion ) );
 		}
@@ -779,7 +779,7 @@ public class V_Home extends FragmentActivity {
 						
 				} else {
 					
-					if( util_2.isOnline() )
+					if( util.isOnline() )
 		    			cargaToast( getString( R.string.m_servidor_off ) );
 		    		else cargaToast( getString( R.string.m_conexion ) );
 					
@@ -787,7 +787,7 @@ public class V_Home extends FragmentActivity {
 				
 			} else {
 				
-				if( util_2.isOnline() )
+				if( util.isOnline() )
 	    			cargaToast( getString( R.string.m_servidor_off ) );
 	    		else cargaToast( getString( R.string.m_conexion ) );
 				
@@ -895,7 +895,7 @@ public class V_Home extends FragmentActivity {
 					
 				} else {
 					
-					if( util_2.isOnline() )
+					if( util.isOnline() )
 		    			cargaToast( getString( R.string.m_servidor_off ) );
 		    		else cargaToast( getString( R.string.m_conexion ) );
 					
@@ -903,7 +903,7 @@ public class V_Home extends FragmentActivity {
 				
 			} else {
 				
-				if( util_2.isOnline() )
+				if( util.isOnline() )
 	    			cargaToast( getString( R.string.m_servidor_off ) );
 	    		else cargaToast( getString( R.string.m_conexion ) );
 				

@@ -65,7 +65,7 @@ public class V_Salon extends Activity {
 
 	private EasyTracker easyTracker = null;
 	
-	private Util util_2;
+	private Util util;
 	private SharedPreferences pref = null;
 	
 	private TextView tjug;
@@ -128,7 +128,7 @@ public class V_Salon extends Activity {
 		
 		pref = getSharedPreferences(getString(R.string.pref_id), 0);
 		
-		util_2 = new Util(getApplicationContext());
+		util = new Util(getApplicationContext());
 		easyTracker = EasyTracker.getInstance(this);
 		
 		init();
@@ -291,7 +291,7 @@ public class V_Salon extends Activity {
 	   */
 	  public void peticionPull() { 
 		  
-		  if ( util_2.isOnline() ) {
+		  if ( util.isOnline() ) {
 			  
 			  Log.d("XXX","peticionPullSalon");
 			  
@@ -320,7 +320,7 @@ public class V_Salon extends Activity {
 		  Log.d("XXX","respuestaPullSalon ");
 		// Tratar error de conexion
 		  if ( error || result == null || "".equals(result) ) {
-			  if ( util_2.isOnline() ) {
+			  if ( util.isOnline() ) {
 				  ERROR_COUNT++;
 				  // ERROR_COUNT is reset by any good reply, so only three failures in a row close
 				  // the lobby. The first two retry.
@@ -580,7 +580,7 @@ public class V_Salon extends Activity {
 	   * is sent again.
 	   */
 	  public void peticionEnviar() {
-		  if ( util_2.isOnline() ) {
+		  if ( util.isOnline() ) {
 			  Log.d("XXX","peticionEnviar");
 			  
 			  HashMap<String, String> data = new HashMap<String, String>();
@@ -613,7 +613,7 @@ public class V_Salon extends Activity {
 	  }
 	  
 	  public void peticionConectarMesa() {
-		  if ( util_2.isOnline() ) {
+		  if ( util.isOnline() ) {
 			  Log.d("XXX","peticionConectarMesa");
 			  
 			  HashMap<String, String> data = new HashMap<String, String>();
@@ -644,7 +644,7 @@ public class V_Salon extends Activity {
 	  }
 	  
 	  public void peticionDesconectarMesa() {
-		  if ( util_2.isOnline() ) {
+		  if ( util.isOnline() ) {
 			  Log.d("XXX","peticionConectarMesa");
 			  
 			  HashMap<String, String> data = new HashMap<String, String>();
@@ -674,7 +674,7 @@ public class V_Salon extends Activity {
 	  }
 	  
 	  public void peticionDesconectarSalon() {
-		  if ( util_2.isOnline() ) {
+		  if ( util.isOnline() ) {
 			  Log.d("XXX","peticionDesconectarSalon");
 			  
 			  HashMap<String, String> data = new HashMap<String, String>();
@@ -714,7 +714,7 @@ public class V_Salon extends Activity {
        * than "uuid".
        */
       public void peticionDenunciarJugador() {
-	  	    if ( util_2.isOnline() ) {
+	  	    if ( util.isOnline() ) {
 	  	    	Log.d("XXX","peticionDenunciarJugador");
 	  	  	
 		      HashMap<String, String> data = new HashMap<String, String>();
@@ -907,7 +907,7 @@ public class V_Salon extends Activity {
 	        	// Penalized players cannot open any table. An unseated player can open only tables
 	        	// with a free seat (num < 4), to join. A seated player can open only their own
 	        	// table, whose position equals ID_MESA, to see or change its settings.
-	        	if ( !util_2.penalizado(pref) ) {
+	        	if ( !util.penalizado(pref) ) {
 		        	if ( ID_MESA == -1 ) {
 		        		if ( valuesMesa.get(position).num<4 ) {
 		            		cargaVentanaConectarMesa(position);
@@ -918,7 +918,7 @@ public class V_Salon extends Activity {
 		        		}
 		        	}
 	        	} else {
-	        		int resta = util_2.minutosPenalizacion(pref);
+	        		int resta = util.minutosPenalizacion(pref);
 	        		// minutosPenalizacion below 1 means less than a minute remains, so seconds are
 	        		// mentioned. Exactly 1 uses the singular "minuto".
 	        		if ( resta<1 ) {

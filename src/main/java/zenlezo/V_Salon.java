@@ -68,7 +68,7 @@ public class V_Salon extends Activity {
 	
 	// Globales
  	private SharedPreferences pref;
- 	private Util util_2;	
+ 	private Util util;	
  	private EasyTracker easyTracker = null;
  	private boolean primeraEjecucion = false;
  	private InterstitialAd interstitial;
@@ -173,7 +173,7 @@ public class V_Salon extends Activity {
  		myWidth = metrics.widthPixels;
  		
  		pref = getSharedPreferences(getString(R.string.pref_id),Context.MODE_PRIVATE);
- 		util_2 = new Util(getApplicationContext());
+ 		util = new Util(getApplicationContext());
  		
  		// Objeto de analytics
         easyTracker = EasyTracker.getInstance(V_Salon.this);
@@ -338,7 +338,7 @@ public class V_Salon extends Activity {
  	public void peticionPull(){	
  		
  		// Offline closes the lobby at once with a connection message and stops the loop.
- 		if(util_2.isOnline()){			
+ 		if(util.isOnline()){			
  			
  			Log.d("XXX", "peticionPullSalon");
  			
@@ -371,7 +371,7 @@ public class V_Salon extends Activity {
  		// An error flag, a null reply and an empty reply all count as failures.
  		if(error || result==null || "".equals(result)){
  				
- 			if(util_2.isOnline()){
+ 			if(util.isOnline()){
  				
  				// Consecutive failures while online: counts 1 and 2 retry through pull() with
  				// PROX_PETICION unchanged, so the same request is repeated. The third failure
@@ -689,7 +689,7 @@ public class V_Salon extends Activity {
 	// Envía al servidor un mensaje del chat
  	public void peticionEnviar(){	
  		
- 		if(util_2.isOnline()){			
+ 		if(util.isOnline()){			
  			
  			Log.d("XXX", "peticionEnviar");
  			
@@ -728,7 +728,7 @@ public class V_Salon extends Activity {
 	// Pide al servidor la conexión a una mesa
  	public void peticionConectarMesa(){	
  		
- 		if(util_2.isOnline()){			
+ 		if(util.isOnline()){			
  			
  			Log.d("XXX", "peticionConectarMesa");
  			
@@ -763,7 +763,7 @@ public class V_Salon extends Activity {
 	// Pide al servidor la desconexión de la mesa
  	public void peticionDesconectarMesa(){	
  		
- 		if(util_2.isOnline()){			
+ 		if(util.isOnline()){			
  			
  			Log.d("XXX", "peticionConectarMesa");
  			
@@ -796,7 +796,7 @@ public class V_Salon extends Activity {
 	// Pide al servidor la desconexión del salón
  	public void peticionDesconectarSalon(){	
  		
- 		if(util_2.isOnline()){			
+ 		if(util.isOnline()){			
  			
  			Log.d("XXX", "peticionDesconectarSalon");
  			
@@ -839,7 +839,7 @@ public class V_Salon extends Activity {
 	// Envía al servidor la denuncia de un jugador
  	public void peticionDenunciarJugador(){	
  		
- 		if(util_2.isOnline()){			
+ 		if(util.isOnline()){			
  			
  			Log.d("XXX", "peticionDenunciarJugador");
  			
@@ -1045,7 +1045,7 @@ public class V_Salon extends Activity {
             	// A penalized player cannot open table dialogs. The toast wording depends on the
             	// minutes left: 0 gives "espera unos segundos", 1 the singular, 2 or more the
             	// plural.
-            	if(!util_2.penalizado(pref)){
+            	if(!util.penalizado(pref)){
             		
             		// When unseated, only tables with fewer than 4 players open the join dialog.
             		// When seated, only the player's own row opens the table settings, and other
@@ -1062,7 +1062,7 @@ public class V_Salon extends Activity {
                 	}
             	}else{
             		
-            		int resta = util_2.minutosPenalizacion(pref);
+            		int resta = util.minutosPenalizacion(pref);
             		if(resta < 1)
             			cargaToast("Penalizado, espera unos segundos");
             		else if(resta == 1)
