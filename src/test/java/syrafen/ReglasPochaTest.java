@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** F5: which cards of the local hand L_Cartas.puedeTirarCarta lets V_Mesa send, led oros, trump copas. */
+/** Which cards of the local hand L_Cartas.puedeTirarCarta lets V_Mesa send, led oros, trump copas. */
 public class ReglasPochaTest {
 
 	private static boolean[] puede(String[] juego, String... mano) {
