@@ -42,6 +42,19 @@ public class LoginButton extends Button {
 		});
 	}
 
+	/**
+	 * Keeps the height of its text: the screens give it half or a third of the screen's height
+	 * and place the texts and buttons below it from its centre on, which only fits a button one
+	 * line high.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void setReadPermissions(String... permissions) {
 	}
 }
