@@ -29,8 +29,8 @@ import ui.V_Splash;
 
 /**
  * The screens on a phone of 360 by 740 dp, drawn with native graphics and walked by touch from the
- * start: sign-in, home, its name dialog and top scores, then each game's salon, its menu, a table's
- * dialog, the loading dialog and the table. Every control and text that shows has a size, lies in
+ * start: sign-in, home, its name dialog and top scores, then each game's salon, its settings and
+ * menu, a table's dialog, the loading dialog and the table. Every control and text that shows has a size, lies in
  * its window and, for a control, takes a touch at its centre. Pictures: -Dfotos=target/pantallas
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +68,8 @@ public class Recorrido {
 			espera(() -> ((TextView) salon.findViewById(R.id.tinfo)).getText().toString().endsWith("online"));
 			mira("salon" + celda, salon);
 			Pantalla.toca(salon.findViewById(R.id.bajustes));
+			dialogo("salon" + celda + "_ajustes").dismiss();
+			Pantalla.toca(salon.findViewById(R.id.bcerrar));
 			dialogo("salon" + celda + "_menu").dismiss();
 			Pantalla.toca(((android.view.ViewGroup) salon.findViewById(R.id.listaMesas)).getChildAt(0));
 			Dialog mesa = dialogo("salon" + celda + "_mesa");
