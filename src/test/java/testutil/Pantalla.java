@@ -31,11 +31,14 @@ public final class Pantalla {
 	/** The faults of the window under raiz, after printing each view; its picture if asked. */
 	public static List<String> revisa(String nombre, View raiz) {
 		App.pasa(100);
+		Bitmap imagen = Bitmap.createBitmap(Math.max(1, raiz.getWidth()), Math.max(1, raiz.getHeight()), Bitmap.Config.ARGB_8888);
+		raiz.draw(new Canvas(imagen));
 		String fotos = System.getProperty("fotos");
-		if (fotos != null) foto(new File(fotos, nombre + ".png"), raiz);
+		if (fotos != null) foto(new File(fotos, nombre + ".png"), imagen);
 		System.out.println("== " + nombre + " " + raiz.getWidth() + "x" + raiz.getHeight());
 		List<String> fallos = new ArrayList<>();
 		revisa(raiz, raiz, rect(raiz), false, "", fallos);
+		ilegibles(raiz, raiz, imagen, fallos);
 		for (String f : fallos) System.out.println("  FALLO " + nombre + ": " + f);
 		List<String> conNombre = new ArrayList<>();
 		for (String f : fallos) conNombre.add(nombre + ": " + f);
@@ -196,10 +199,44 @@ public final class Pantalla {
 		return v.getClass().getSimpleName() + (id.isEmpty() ? "" : " " + id) + texto;
 	}
 
-	private static void foto(File f, View raiz) {
+	/** Texts whose colour hardly differs from the colour most seen behind their first line. */
+	private static void ilegibles(View raiz, View v, Bitmap imagen, List<String> fallos) {
+		if (v.getVisibility() != View.VISIBLE || v instanceof AdapterView) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && ((TextView) v).getLayout() != null) {
+			TextView t = (TextView) v;
+			Rect r = rect(v);
+			int[] o = new int[2];
+			raiz.getLocationOnScreen(o);
+			int y0 = r.top - o[1] + t.getTotalPaddingTop() + t.getLayout().getLineTop(0);
+			int y1 = r.top - o[1] + t.getTotalPaddingTop() + t.getLayout().getLineBottom(0);
+			int x0 = r.left - o[0] + t.getTotalPaddingLeft() + (int) t.getLayout().getLineLeft(0);
+			int x1 = r.left - o[0] + t.getTotalPaddingLeft() + (int) t.getLayout().getLineRight(0);
+			java.util.Map<Integer, Integer> veces = new java.util.HashMap<>();
+			for (int y = Math.max(0, y0); y < Math.min(imagen.getHeight(), y1); y += 2) {
+				for (int x = Math.max(0, x0); x < Math.min(imagen.getWidth(), x1); x += 2) veces.merge(imagen.getPixel(x, y), 1, Integer::sum);
+			}
+			if (!veces.isEmpty()) {
+				int fondo = java.util.Collections.max(veces.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+				double a = luz(t.getCurrentTextColor()), b = luz(fondo);
+				if ((Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) < 1.5) {
+					fallos.add(nombre(v) + " no se lee: texto #" + Integer.toHexString(t.getCurrentTextColor()) + " sobre #" + Integer.toHexString(fondo));
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) ilegibles(raiz, ((ViewGroup) v).getChildAt(i), imagen, fallos);
+		}
+	}
+
+	/** Relative luminance of an sRGB colour. */
+	private static double luz(int color) {
+		double[] c = {(color >> 16 & 0xff) / 255.0, (color >> 8 & 0xff) / 255.0, (color & 0xff) / 255.0};
+		for (int i = 0; i < 3; i++) c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+		return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+	}
+
+	private static void foto(File f, Bitmap b) {
 		f.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(Math.max(1, raiz.getWidth()), Math.max(1, raiz.getHeight()), Bitmap.Config.ARGB_8888);
-		raiz.draw(new Canvas(b));
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		} catch (IOException e) {
