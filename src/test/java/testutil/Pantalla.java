@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a window shows on the phone: each view's size and place, the controls and texts that are
- * 0 px, off the window or not reached by a touch at their centre; a picture of it when the
- * property fotos names a folder.
+ * What a window shows on the phone: each view's size and place, and the controls and texts that
+ * are 0 px, off the window, cut, covered, not reached by a touch or nearly the colour behind them;
+ * a picture of it when the property fotos names a folder.
  */
 public final class Pantalla {
 	private Pantalla() {
