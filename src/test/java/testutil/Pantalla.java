@@ -135,7 +135,7 @@ public final class Pantalla {
 		}
 	}
 
-	/** Whether x, y falls on a line of the text of t, not only inside its view. */
+	/** Whether x, y falls on the letters of a line of t, not only inside its view or line spacing. */
 	private static boolean enSuTexto(TextView t, int x, int y) {
 		android.text.Layout l = t.getLayout();
 		if (l == null) return true;
@@ -144,7 +144,9 @@ public final class Pantalla {
 		if (yl < 0 || yl >= l.getHeight()) return false;
 		int linea = l.getLineForVertical(yl);
 		float xl = x - r.left - t.getTotalPaddingLeft();
-		return xl >= l.getLineLeft(linea) && xl <= l.getLineRight(linea);
+		int base = l.getLineBaseline(linea);
+		return xl >= l.getLineLeft(linea) && xl <= l.getLineRight(linea)
+				&& yl >= base - t.getTextSize() * 0.75f && yl <= base + t.getTextSize() * 0.25f;
 	}
 
 	private static boolean muestra(View v) {

@@ -1,4 +1,4 @@
-package testutil;
+package ui;
 
 import static org.junit.Assert.assertEquals;
 import static testutil.App.*;
@@ -24,19 +24,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import ui.V_Home;
-import ui.V_Splash;
+import testutil.Pantalla;
+import testutil.SalonJobs;
 
 /**
  * The screens on a phone of 360 by 740 dp, drawn with native graphics and walked by touch from the
  * start: sign-in, home, its name dialog and top scores, then each game's salon, its settings and
- * menu, a table's dialog, the loading dialog and the table. Every control and text that shows has a size, lies in
- * its window and, for a control, takes a touch at its centre. Pictures: -Dfotos=target/pantallas
+ * menu, a table's dialog, the loading dialog and the table. Every control and text that shows has
+ * a size, lies in its window uncut, uncovered and readable, and a control takes a touch.
+ * Pictures: -Dfotos=target/pantallas
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-port-xhdpi")
-public class Recorrido {
+public class RecorridoTest {
 	private final List<String> fallos = new ArrayList<>();
 
 	@Test
