@@ -40,8 +40,23 @@ import testutil.SalonJobs;
 public class RecorridoTest {
 	private final List<String> fallos = new ArrayList<>();
 
+	/**
+	 * Native graphics give this test a sandbox of its own, whose app and stand-in server are new:
+	 * they meet on another loopback address, as the other sandbox's server holds the port.
+	 */
 	@Test
 	public void cadaPantallaSeVeYSeTocaDesdeElArranque() {
+		String ip = System.getProperty("club.ip");
+		System.setProperty("club.ip", "127.0.0.3");
+		try {
+			recorre();
+		} finally {
+			if (ip == null) System.clearProperty("club.ip");
+			else System.setProperty("club.ip", ip);
+		}
+	}
+
+	private void recorre() {
 		if (AccessToken.getCurrentAccessToken() != null) AccessToken.signOut();
 		V_Splash splash = arranca();
 		mira("splash", splash);
