@@ -126,13 +126,7 @@ public final class Pantalla {
 	private static void encima(View v, int x, int y, View[] arriba) {
 		if (v.getVisibility() != View.VISIBLE || !rect(v).contains(x, y)) return;
 		if (v.getBackground() != null || muestra(v) && (!(v instanceof TextView) || enSuTexto((TextView) v, x, y))) arriba[0] = v;
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			List<View> hijos = new ArrayList<>();
-			for (int i = 0; i < g.getChildCount(); i++) hijos.add(g.getChildAt(i));
-			hijos.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
-			for (View h : hijos) encima(h, x, y, arriba);
-		}
+		if (v instanceof ViewGroup) for (View h : enOrdenDeDibujo((ViewGroup) v)) encima(h, x, y, arriba);
 	}
 
 	/** Whether x, y falls on the letters of a line of t, not only inside its view or line spacing. */
@@ -163,17 +157,21 @@ public final class Pantalla {
 	static View alcanza(View v, int x, int y) {
 		if (v.getVisibility() != View.VISIBLE || !rect(v).contains(x, y)) return null;
 		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			List<View> hijos = new ArrayList<>();
-			for (int i = 0; i < g.getChildCount(); i++) hijos.add(g.getChildAt(i));
-			hijos.sort((a, b) -> Float.compare(b.getZ(), a.getZ()) != 0 ? Float.compare(b.getZ(), a.getZ())
-					: Integer.compare(g.indexOfChild(b), g.indexOfChild(a)));
-			for (View h : hijos) {
-				View a = alcanza(h, x, y);
+			List<View> hijos = enOrdenDeDibujo((ViewGroup) v);
+			for (int i = hijos.size() - 1; i >= 0; i--) {
+				View a = alcanza(hijos.get(i), x, y);
 				if (a != null) return a;
 			}
 		}
 		return control(v) ? v : null;
+	}
+
+	/** The children of g as they are drawn: by Z, and by their order where Z is the same. */
+	private static List<View> enOrdenDeDibujo(ViewGroup g) {
+		List<View> hijos = new ArrayList<>();
+		for (int i = 0; i < g.getChildCount(); i++) hijos.add(g.getChildAt(i));
+		hijos.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+		return hijos;
 	}
 
 	private static boolean dentro(View padre, View v) {
