@@ -574,7 +574,7 @@ public class L_Cartas {
 
 	/**
 	 * Keeps the cards not in cartasBaza, packed from slot 0 and padded with " ". juego becomes a
-	 * new 12-slot array, so the current one must also have 12 slots.
+	 * new 12-slot array.
 	 */
 	public void actualizaJuegoQuitaBaza(ArrayList<String> cartasBaza) {
 		String aux[] = new String[12];
@@ -582,7 +582,7 @@ public class L_Cartas {
 		for (i = 0; i < 12; i++)
 			aux[i] = " ";
 		int cont = 0;
-		for (i = 0; i < 12; i++) {
+		for (i = 0; i < juego.length; i++) {
 			if (!juego[i].equals(" ")) {
 				if (!estaEnBaza(juego[i], cartasBaza)) {
 					aux[cont] = juego[i];

@@ -117,6 +117,11 @@ public class HomeTest {
 	}
 
 	@Test
+	public void md5DaLosDosDigitosDeCadaByte() {
+		assertEquals("d41d8cd98f00b204e9800998ecf8427e", new Util(null).md5(""));
+	}
+
+	@Test
 	public void salirVuelveAlSplash() {
 		V_Home home = entra();
 		home.findViewById(R.id.login_button).performClick();
